@@ -160,7 +160,7 @@ public class ArticleDetailOverviewFragment extends ArticleDetailFragment {
                 mitarbeiterDAO.openToRead();
                 // The selling price is only shown when the logged-in employee's record allows
                 // article prices in the app.
-                Mitarbeiter loggedInMitarbeiter = mitarbeiterDAO.get(LoginManager.getInstance()
+                Mitarbeiter loggedInMitarbeiter = mitarbeiterDAO.getMitarbeiter(LoginManager.getInstance()
                         .getLoginState(getActivity()).getUserId());
 
                 if (!loggedInMitarbeiter.isKdArtiPreiseInApp()) {
@@ -303,7 +303,7 @@ public class ArticleDetailOverviewFragment extends ArticleDetailFragment {
                 // Mengeneinheit.
                 if (getArticle().getPackMenge() != 0 && getArticle().getMeId() != 0) {
                     mengenEinheitDAO.openToRead();
-                    MengenEinheit mengenEinheit = mengenEinheitDAO.get(getArticle().getMeId());
+                    MengenEinheit mengenEinheit = (MengenEinheit) mengenEinheitDAO.get(getArticle().getMeId());
 
                     if (mengenEinheit != null) {
                         packageCountTextView.setText(String.format(Locale.getDefault(),

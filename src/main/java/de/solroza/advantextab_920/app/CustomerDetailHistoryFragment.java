@@ -220,7 +220,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             SolrozaSpinnerLayout categoryLayout = (SolrozaSpinnerLayout) v
                                     .findViewById(R.id.layoutSpinnerCustomerHistoryCategory);
                             try {
-                                HistoryKategorie category = mHistKatDao.get(categoryLayout.getSelectedSpinnerItem().getId());
+                                HistoryKategorie category = mHistKatDao.getHistoryKategorieWithID(categoryLayout.getSelectedSpinnerItem().getId());
                                 int folgeHistoryKategorieID = category.getFolgeHistKatID();
                                 // -1 means the category has no follow-up category, and the current
                                 // one stays selected. A failure here is only logged, and the
@@ -246,13 +246,13 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                 // Filter history rows by channel
                 final SolrozaMultiSelectLayout multiSelectChannels = (SolrozaMultiSelectLayout) v
                         .findViewById(R.id.layoutMultiSelectFilterCustomerHistoryChannel);
-                multiSelectChannels.setSpinnerItems(mHistKanalDao.getHistoryKanaele());
+                multiSelectChannels.setSpinnerItems(mHistKanalDao.getHistoryKanaele(), null);
                 multiSelectChannels.setOnMultiSelectChangedListener(onFilterChangedListener);
 
                 // Filter history rows by category
                 final SolrozaMultiSelectLayout multiSelectFilterCategory  = (SolrozaMultiSelectLayout) v
                         .findViewById(R.id.layoutMultiSelectFilterCustomerHistoryCategory);
-                multiSelectFilterCategory.setSpinnerItems(mHistKatDao.getHistoryKategorien());
+                multiSelectFilterCategory.setSpinnerItems(mHistKatDao.getHistoryKategorien(), null);
                 multiSelectFilterCategory.setOnMultiSelectChangedListener(onFilterChangedListener);
 
                 // Filter history rows by status
@@ -260,7 +260,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                         .findViewById(R.id.layoutMultiSelectFilterCustomerHistoryStatus);
                 // The status filter is filled from the status entries for the HISTORY table.
                 // refreshHistoryList casts each selected item to Status.
-                multiSelectFilterStatus.setSpinnerItems(mStatusDao.getStatusForTable("HISTORY"));
+                multiSelectFilterStatus.setSpinnerItems(mStatusDao.getStatusForTable("HISTORY"), null);
                 multiSelectFilterStatus.setOnMultiSelectChangedListener(onFilterChangedListener);
 
                 // Clear all filters
@@ -321,7 +321,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                     try {
                         // The requested row is preselected only if it passes the current filters.
                         // Otherwise the first row is shown.
-                        refreshHistoryList(v, mHistoryDao.get(historyId));
+                        refreshHistoryList(v, (History) mHistoryDao.get(historyId));
                     } catch (SolrozaDAOException e) {
                         Log.e(TAG, "Exception when loading history from database!", e);
                     }
@@ -376,7 +376,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                         message1.setVonUserID(userID);
 
                         try {
-                            spnTo.setSpinnerItems(mMitarbeiterDAO.getMitarbeiterForHistoryMessage(userID));
+                            spnTo.setSpinnerItems(mMitarbeiterDAO.getMitarbeiterForHistoryMessage(userID), null);
                             spnTo.setOnMultiSelectChangedListener(new OnMultiSelectChangedListener() {
                                 @Override
                                 public void onMultiSelectChanged(SolrozaMultiSelectLayout spinnerEditTextLayout) {
@@ -385,7 +385,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                                     message1.setAn(spnTo.getSelectedItemIdsAsString(';'));
                                 }
                             });
-                            spnToCc.setSpinnerItems(mMitarbeiterDAO.getMitarbeiterForHistoryMessage(userID));
+                            spnToCc.setSpinnerItems(mMitarbeiterDAO.getMitarbeiterForHistoryMessage(userID), null);
                             spnToCc.setOnMultiSelectChangedListener(new OnMultiSelectChangedListener() {
                                 @Override
                                 public void onMultiSelectChanged(SolrozaMultiSelectLayout spinnerEditTextLayout) {
@@ -394,7 +394,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             });
                             // Subject and body are prefilled from the row last shown in the detail
                             // pane.
-                            History history = mHistoryDao.get(lastHistoryID);
+                            History history = (History) mHistoryDao.get(lastHistoryID);
                             inpBody.setText(history.getMemo());
                             inpSubject.setText(history.getBetreff());
                         } catch (Exception e) {
@@ -1661,7 +1661,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             // follow-up button was pressed. It takes over that row's VorgangsNr,
                             // which replaces the value set further up. A failure to load the
                             // parent goes to the catch below and nothing is saved.
-                            newHistory.setVorgangsNr(mHistoryDao.get(potentialParentHistoryID).getVorgangsNr());
+                            newHistory.setVorgangsNr(((History) mHistoryDao.get(potentialParentHistoryID)).getVorgangsNr());
                         }
 
                         // As with deletes, the change log entry is written before the row.

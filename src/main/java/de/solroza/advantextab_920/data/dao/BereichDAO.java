@@ -38,9 +38,9 @@ public class BereichDAO extends LocalizableDAO {
 
     /* Get all Bereiche */
     public List<Bereich> getBereiche() throws SolrozaDAOException {
-        // Unchecked cast. The list holds models built from the narrow query below, so only ID, the
+        // The list holds models built from the narrow query below, so only ID, the
         // timestamps and one localized description are filled.
-        return (List<Bereich>) super.get(getRawQuerySql());
+        return super.get(getRawQuerySql());
     }
 
     /**

@@ -41,9 +41,9 @@ public class BrancheDAO extends LocalizableDAO {
 
     /* Get all Branchen */
     public List<Branche> getBranchen() throws SolrozaDAOException {
-        // Unchecked cast. The models come from the narrow query below and carry only ID, the
+        // The models come from the narrow query below and carry only ID, the
         // timestamps and the localized description, not the other Bez columns.
-        return (List<Branche>) super.get(getRawQuerySql());
+        return super.get(getRawQuerySql());
     }
 
     /**

@@ -57,7 +57,7 @@ public class ChangeModelDataDAO extends SolrozaDAO {
 
 	public List<ChangeModelData> getAllChangeModelData()
 			throws SolrozaDAOException {
-		return (List<ChangeModelData>) super.get(null, null, null);
+		return super.get(null, null, null);
 	}
 
 	/*

@@ -66,8 +66,8 @@ public class DocumentDAO extends SolrozaDAO{
 		StringBuffer sql = new StringBuffer();
 		sql.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append(" (");
 		sql.append(COLUMN_NAME_ID).append(" INT PRIMARY KEY NOT NULL,");
-		sql.append(COLUMN_NAME_LESEZEITSTEMPEL).append(" INT,");
-		sql.append(COLUMN_NAME_SCHREIBZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_LESE_ZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_SCHREIB_ZEITSTEMPEL).append(" INT,");
 		// LinkID, FileSize and DocMastID are created NOT NULL, so every insert must supply them.
 		sql.append(COLUMN_NAME_LINK_ID).append(" INT NOT NULL,");		
 		sql.append(COLUMN_NAME_LINK_TABLE).append(" TEXT,");

@@ -55,8 +55,8 @@ public class FakFreqDAO extends LocalizableDAO {
 		sql.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME)
 				.append(" (");
 		sql.append(COLUMN_NAME_ID).append(" INT PRIMARY KEY NOT NULL,");
-		sql.append(COLUMN_NAME_LESEZEITSTEMPEL).append(" INT,");
-		sql.append(COLUMN_NAME_SCHREIBZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_LESE_ZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_SCHREIB_ZEITSTEMPEL).append(" INT,");
 		sql.append(COLUMN_NAME_BEZ).append(" TEXT,");
 		sql.append(COLUMN_NAME_BEZ1).append(" TEXT,");
 		sql.append(COLUMN_NAME_BEZ2).append(" TEXT,");

@@ -55,7 +55,7 @@ public class FarbeDAO extends LocalizableDAO {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<Farbe> getFarben()  throws SolrozaDAOException {
-		List<Farbe> farbe = (List<Farbe>) super.get(getRawQuerySql());
+		List<Farbe> farbe = super.get(getRawQuerySql());
 		return farbe;
 	}	
 
@@ -73,8 +73,8 @@ public class FarbeDAO extends LocalizableDAO {
 		sql.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME)
 				.append(" (");
 		sql.append(COLUMN_NAME_ID).append(" INT PRIMARY KEY NOT NULL,");
-		sql.append(COLUMN_NAME_LESEZEITSTEMPEL).append(" INT,");
-		sql.append(COLUMN_NAME_SCHREIBZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_LESE_ZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_SCHREIB_ZEITSTEMPEL).append(" INT,");
 		sql.append(COLUMN_NAME_BEZ).append(" TEXT,");
 		sql.append(COLUMN_NAME_BEZ1).append(" TEXT,");
 		sql.append(COLUMN_NAME_BEZ2).append(" TEXT,");

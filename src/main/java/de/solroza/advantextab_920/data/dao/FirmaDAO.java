@@ -26,7 +26,7 @@ public class FirmaDAO extends SolrozaDAO {
 
 	@SuppressWarnings("unchecked")
 	public List<Firma> getFirmen() throws SolrozaDAOException {
-		List<Firma> firmen = (List<Firma>) super.get(getRawQuerySql());
+		List<Firma> firmen = super.get(getRawQuerySql());
 		return firmen;
 	}
 
@@ -40,8 +40,8 @@ public class FirmaDAO extends SolrozaDAO {
 		sql.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME)
 				.append(" (");
 		sql.append(COLUMN_NAME_ID).append(" INT PRIMARY KEY NOT NULL,");
-		sql.append(COLUMN_NAME_LESEZEITSTEMPEL).append(" INT,");
-		sql.append(COLUMN_NAME_SCHREIBZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_LESE_ZEITSTEMPEL).append(" INT,");
+		sql.append(COLUMN_NAME_SCHREIB_ZEITSTEMPEL).append(" INT,");
 		sql.append(COLUMN_NAME_FIRMEN_BEZ).append(" TEXT");
 		sql.append(" )");
 		return sql.toString();

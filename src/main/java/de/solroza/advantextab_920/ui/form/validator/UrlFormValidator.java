@@ -1,5 +1,8 @@
 package de.solroza.advantextab_920.ui.form.validator;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+
 import android.content.Context;
 import android.webkit.URLUtil;
 
@@ -20,7 +23,12 @@ public class UrlFormValidator extends SolrozaFormValidator {
 	public boolean isInputValid(SolrozaFormLayout layout) {
 		if (layout instanceof SolrozaEditTextLayout) {
 			final String value = ((SolrozaEditTextLayout)layout).getText();
-			return URLUtil.isValidUrl("http://" + value);
+			// isValidUrl only checks the scheme, so the host is checked as well.
+			try {
+				return URLUtil.isValidUrl("http://" + value) && new URI("http://" + value).getHost() != null;
+			} catch (URISyntaxException e) {
+				return false;
+			}
 		}
 		// Unlike the other validators, layouts that are not edit text layouts fail.
 		return false;

@@ -1,0 +1,79 @@
+package de.solroza.advantextab_920;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.solroza.advantextab_920.app.HomeActivity;
+import de.solroza.advantextab_920.app.LoginDeviceAccessActivationFragment;
+import de.solroza.advantextab_920.app.LoginDeviceAccessAuthenticationFragment;
+import de.solroza.advantextab_920.app.LoginDeviceAccessCheckFragment;
+import de.solroza.stub.ApiStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    ApiStubServer server;
+    AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean shows(Class<?> fragment) {
+        return ((android.support.v4.app.FragmentActivity) app.activity).getSupportFragmentManager()
+                .findFragmentById(R.id.layoutLoginFragmentContainer).getClass() == fragment;
+    }
+
+    @Test
+    public void checkActivateAndLogIn() throws Exception {
+        app.launch();
+        assertTrue(shows(LoginDeviceAccessCheckFragment.class));
+
+        // An empty or invalid server name gets the validator's message and sends nothing.
+        app.click("buttonLogin");
+        app.type("layoutLoginInputServer", "no host");
+        app.click("buttonLogin");
+        assertEquals(app.activity.getString(R.string.form_validator_non_url),
+                ((EditText) app.find("layoutLoginInputServer").findViewById(R.id.advantextEditTextEditText)).getError().toString());
+        assertEquals(0, server.devices().size());
+
+        app.type("layoutLoginInputServer", " 127.0.0.1 ");
+        app.type("layoutLoginInputPort", String.valueOf(server.getPort()));
+        app.click("buttonLogin");
+        app.ok();
+        assertTrue(shows(LoginDeviceAccessActivationFragment.class));
+        assertTrue(server.devices().has(AppDriver.DEVICE_ID));
+
+        // Not yet activated: the app stays on the activation step.
+        app.click("buttonLogin");
+        app.ok();
+        assertTrue(shows(LoginDeviceAccessActivationFragment.class));
+
+        server.activate(AppDriver.DEVICE_ID, "aberger");
+        app.click("buttonLogin");
+        app.ok();
+        app.waitUntil(() -> shows(LoginDeviceAccessAuthenticationFragment.class));
+        assertTrue(app.texts().contains("aberger"));
+
+        app.type("layoutLoginInputPassword", "9999");
+        app.click("buttonLogin");
+        assertEquals(app.activity.getString(R.string.error_invalid_password), app.ok());
+
+        app.type("layoutLoginInputPassword", "1234");
+        app.click("buttonLogin");
+        assertTrue(app.follow() instanceof HomeActivity);
+    }
+}
