@@ -121,6 +121,15 @@ public class AppDriver {
         idle();
     }
 
+    /** Selects an item of the options menu, as a tap in the action bar does. */
+    public void menu(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (!shadowOf(activity).clickMenuItem(id)) {
+            throw new AssertionError("no menu item " + idName);
+        }
+        idle();
+    }
+
     /** The dialog on top, if one is showing. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -177,6 +186,26 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Logs in as aberger through the login screens, the device activated first, and opens Home. */
+    public Activity logIn(ApiStubServer server) throws Exception {
+        server.activate(DEVICE_ID, "aberger");
+        launch();
+        type("layoutLoginInputServer", "127.0.0.1");
+        type("layoutLoginInputPort", String.valueOf(server.getPort()));
+        click("buttonLogin");
+        ok();
+        type("layoutLoginInputPassword", "1234");
+        click("buttonLogin");
+        return follow();
+    }
+
+    /** Logs in and answers Home's question to start the first sync. */
+    public Activity logInAndSync(ApiStubServer server) throws Exception {
+        logIn(server);
+        ok();
+        return activity;
     }
 
     /** The server stand-in on a free port, with its own device file. */
