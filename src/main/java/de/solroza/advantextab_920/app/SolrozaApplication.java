@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Log;
 
 import de.solroza.advantextab_920.app.acra.SolrozaAcraReportSender;
 import de.solroza.advantextab_920.app.i8n.LanguageManager;
@@ -22,20 +21,12 @@ import org.acra.annotation.ReportsCrashes;
 @ReportsCrashes(formKey = "")
 public class SolrozaApplication extends Application {
 
-	private static final String TAG = SolrozaApplication.class.getSimpleName();
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		// Crash reporting must not stop the app from starting, so a failing ACRA setup is only
-		// logged. A second init in the same process (e.g. in tests) is ignored by ACRA itself.
-		try {
-			ACRA.init(this);
-			ACRA.getErrorReporter().setReportSender(new SolrozaAcraReportSender(this));
-		} catch (Exception e) {
-			Log.e(TAG, "Exception when initializing ACRA!", e);
-		}
+		ACRA.init(this);
+		ACRA.getErrorReporter().setReportSender(new SolrozaAcraReportSender(this));
 
 		LanguageManager.getInstance().syncLocaleAndLanguage(this);
 	}
