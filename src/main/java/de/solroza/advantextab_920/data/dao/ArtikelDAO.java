@@ -82,8 +82,7 @@ public class ArtikelDAO extends LocalizableDAO {
 	 */
 	public Cursor getArtikelCursorRecentlyViewed(int offset, int count)
 			throws SolrozaDAOException {
-		// Ordering and paging come from getOrderBySQLRecentlyViewed and getLimitSQL. The list
-		// variant below orders by article number instead.
+		// Ordering and paging come from getOrderBySQLRecentlyViewed and getLimitSQL.
 		return getCursor(getWhereSQLRecentlyViewed(),
 				getOrderBySQLRecentlyViewed(), getLimitSQL(offset, count));
 	}
@@ -106,9 +105,7 @@ public class ArtikelDAO extends LocalizableDAO {
 	 */
 	public List<Artikel> getArtikelRecentlyViewed(int offset, int count)
 			throws SolrozaDAOException {
-		// Rows come back ordered by article number here, not by getOrderBySQLRecentlyViewed as in
-		// the cursor variant above.
-		return super.get(getWhereSQLRecentlyViewed(), getOrderBySQL(),
+		return super.get(getWhereSQLRecentlyViewed(), getOrderBySQLRecentlyViewed(),
 				getLimitSQL(offset, count));
 	}
 
