@@ -62,6 +62,10 @@ public class StickyListHeadersListView extends ListView {
         }
 
         mStickyHeader = mAdapterWrapper.getHeaderView(firstPosition, mStickyHeader, this);
+        // The pinned header has no parent; a reused TextView header needs layout params for setText.
+        if (mStickyHeader.getLayoutParams() == null) {
+            mStickyHeader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         mStickyHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
