@@ -235,14 +235,14 @@ public class DateUtils {
     }
 
     /**
-     * The week number follows the default locale's first weekday and its minimal days in week one.
-     * Near the turn of the year the week can belong to the adjacent year, which getYearOfDate does
-     * not reflect.
+     * Weeks start on Monday; the minimal days in week one follow the default locale. Near the turn
+     * of the year the week can belong to the adjacent year, which getYearOfDate gives.
      */
     public int getWeekOfDate(Date date) {
 
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.clear();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(date);
 
         return calendar.get(Calendar.WEEK_OF_YEAR);
@@ -252,19 +252,29 @@ public class DateUtils {
 
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.clear();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(date);
 
+        // The year of the date's week: a week 1 reaching back into December belongs to the next
+        // year, a last week reaching into January to the previous one.
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            return calendar.get(Calendar.YEAR) + 1;
+        } else if (week > 50 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+            return calendar.get(Calendar.YEAR) - 1;
+        }
         return calendar.get(Calendar.YEAR);
     }
 
     /**
-     * With no weekday set, the cleared calendar resolves to the locale's first day of the given
-     * week at 00:00.
+     * With no weekday set, the cleared calendar resolves to the first day of the given week, Monday,
+     * at 00:00.
      */
     public Date getMondayOfWeek(int year, int week) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.WEEK_OF_YEAR, week);
         calendar.set(Calendar.YEAR, year);
         return calendar.getTime();
