@@ -222,7 +222,6 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 
 													@Override
 													public void onSyncDone() {
-														callback.onSyncDone();
 														syncChangeData(c,
 																currentRevisionNumber,
 																progress,
