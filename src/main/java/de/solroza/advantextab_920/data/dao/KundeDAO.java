@@ -457,9 +457,9 @@ public class KundeDAO extends SolrozaDAO {
         if (search != null && search.length() > 0) {
             // Name matches are contains-matches: "ller" finds "Müller". A '%' or '_' in the input
             // is not escaped and acts as a LIKE wildcard.
-            sb.append(KundeDAO.COLUMN_NAME_NAME_1).append(" like '%").append(search.replace("'", "''")).append("%'");
+            sb.append("(").append(KundeDAO.COLUMN_NAME_NAME_1).append(" like '%").append(search.replace("'", "''")).append("%'");
             sb.append(" or ").append(KundeDAO.COLUMN_NAME_NAME_2).append(" like '%").append(search.replace("'", "''")).append("%'");
-            sb.append(" or ").append(KundeDAO.COLUMN_NAME_NAME_3).append(" like '%").append(search.replace("'", "''")).append("%'");
+            sb.append(" or ").append(KundeDAO.COLUMN_NAME_NAME_3).append(" like '%").append(search.replace("'", "''")).append("%')");
         }
 
         if (!TextUtils.isEmpty(kdNr)) {
