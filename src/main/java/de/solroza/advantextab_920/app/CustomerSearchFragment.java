@@ -700,7 +700,7 @@ public class CustomerSearchFragment extends MapFragment {
 						marker.showInfoWindow();
 						Kunde customer = mInfoWindowAdapter.getCustomer(marker);
 						ListView listViewCustomerSearch = (ListView) view.findViewById(R.id.listViewCustomerSearch);
-						listViewCustomerSearch.setSelection(mListViewAdapter.getPosition(customer));
+						listViewCustomerSearch.setSelection(mListViewAdapter.getPosition(customer) + listViewCustomerSearch.getHeaderViewsCount());
 						return true;
 					}
 				});
