@@ -407,8 +407,8 @@ public class Kunde extends SolrozaModel {
 
     @Override
     public JSONObject toJSONObject() throws Exception {
-        // AdrArtID, KdNr, KdStufeID and Favorit are not sent here, although they are parsed or
-        // stored elsewhere.
+        // AdrArtID, KdNr and Favorit are not sent here, although they are parsed or stored
+        // elsewhere.
         JSONObject json = new JSONObject();
 
         // putOpt skips null values, so unset strings are left out rather than sent as JSON null.
@@ -433,6 +433,9 @@ public class Kunde extends SolrozaModel {
         }
         if (this.getFirmaId() != 0) {
             json.putOpt("FirmaID", this.getFirmaId());
+        }
+        if (this.getKdStufeId() != 0) {
+            json.putOpt("KdStufeID", this.getKdStufeId());
         }
         if (this.getAbcId() != 0) {
             json.putOpt("AbcID", this.getAbcId());
