@@ -629,10 +629,10 @@ public class CustomerDetailOverviewFragment extends CustomerDetailFragment {
                     origCustomerModel.setKontArtId(contactTypeSpinnerLayout.getSelectedSpinnerItem().getId());
                     getCustomer().setKontArtId(contactTypeSpinnerLayout.getSelectedSpinnerItem().getId());
                 }
-                if (contactStatusToggleButtonSwitchLayout.isOriginalValueChanged()) {
-                    origCustomerModel.setStatus(contactStatusToggleButtonSwitchLayout.isToggleButtonChecked());
-                    getCustomer().setStatus(contactStatusToggleButtonSwitchLayout.isToggleButtonChecked());
-                }
+                // Status is copied unconditionally: toJSONObject sends getStatus(), which turns a
+                // status left unset into "I", so an unchanged switch would deactivate the customer.
+                origCustomerModel.setStatus(contactStatusToggleButtonSwitchLayout.isToggleButtonChecked());
+                getCustomer().setStatus(contactStatusToggleButtonSwitchLayout.isToggleButtonChecked());
                 // On INSERT the read timestamp (ms since epoch) and the address type go onto the
                 // customer only. The address type is not written to the history model.
                 if ("INSERT".equals(mActionType)) {
