@@ -134,6 +134,8 @@ public class CustomerDetailContactsFragment extends CustomerDetailFragment {
                 refreshContactDetails(rootView, selectedItem);
 
             } else if(mListAdapter.getCount() > 0) {
+                lv.setSelection(0);
+                mListAdapter.setSelectedItemPosition(0);
                 refreshContactDetails(rootView, mListAdapter.getItem(0));
             } else {
                 refreshContactDetails(rootView, null);
