@@ -462,7 +462,7 @@ public abstract class SolrozaFragment extends Fragment
             File targetDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             // Any failure, such as a missing provider path or no PDF viewer, is caught and shown
             // as an error dialog.
-            openPdfFile(new File(targetDir, document.getFileName("pdf")));
+            openPdfFile(new File(targetDir, document.getFileName("PDF")));
         } catch (Exception ex) {
             showErrorDialog(ex.getLocalizedMessage());
         }
