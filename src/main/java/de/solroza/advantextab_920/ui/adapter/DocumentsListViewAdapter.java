@@ -89,7 +89,7 @@ public class DocumentsListViewAdapter extends ArrayAdapter<Document> {
             // lookup gives null, shows "date | size".
             if (docType != null) {
                 textViewExtension
-                        .setText(String.format("%s | %s | %s", document.getLastUpdateAsString(), docType
+                        .setText(String.format("%s | %s | %s", document.getUpdateAsString(), docType
                                 .getExtension(), document.getFileSizeAsString(getContext())));
 
                 // DOC and DOCX share one icon, as do XLS and XLSX. Unmatched extensions get the
@@ -113,12 +113,12 @@ public class DocumentsListViewAdapter extends ArrayAdapter<Document> {
                 Wae invoiceWae = (Wae) mWaeDao.get(invoice.getRechWaeID());
                 String value = currencyUtils.formatCurrency(invoice.getBruttowert(), invoiceWae);
                 textViewExtension
-                        .setText(String.format("%s | PDF | %s", document.getLastUpdateAsString(), value));
+                        .setText(String.format("%s | PDF | %s", document.getUpdateAsString(), value));
 
             } else {
                 imageView.setImageResource(R.drawable.ic_documents);
                 textViewExtension
-                        .setText(String.format("%s | %s", document.getLastUpdateAsString(), document
+                        .setText(String.format("%s | %s", document.getUpdateAsString(), document
                                 .getFileSizeAsString(getContext())));
             }
 
