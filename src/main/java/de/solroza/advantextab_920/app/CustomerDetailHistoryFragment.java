@@ -1911,8 +1911,6 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
         // entered is replaced with start plus one hour.
         if (isHistoryChangeable && visibility == View.VISIBLE) {
 
-            History mCurrentSelection = mListAdapter.getItem(mListAdapter.getSelectedItemPosition());
-
             // Preset the end of the appointment to one hour after its start.
             Date dDate = DateUtils.getInstance().parseDate(date.getText());
             Date dTime = DateUtils.getInstance().parseTime(time.getText());
@@ -2106,7 +2104,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
         mHistVorgDao = new HistoryVorgangDAO(getActivity());
         mHistVorgDao.openToRead();
 
-        isHistoryChangeable = true;
+        isHistoryChangeable = false;
 
         mMessageDAO = new MessageDAO(getContext());
         mMessageDAO.openToRead();
