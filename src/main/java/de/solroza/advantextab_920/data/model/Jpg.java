@@ -97,11 +97,11 @@ public class Jpg extends SolrozaModel {
     }
 
     /**
-     * @param value the capture time as a date string
+     * @param value the capture time as a date and time string
      */
     public void setAufnahmezeitpunkt(final String value) {
 
-        this.setAufnahmezeitpunkt(DateUtils.getInstance().parseDate(value));
+        this.setAufnahmezeitpunkt(DateUtils.getInstance().parseDateTime(value));
     }
 
     @Override
