@@ -16,8 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -47,10 +47,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -119,8 +117,9 @@ public class CustomerDetailTabsTest {
         assertTrue(read(view.getData()).contains("Rechnung 70001"));
 
         // Once downloaded, the invoice opens from the cache without a new download.
+        int requests = shadowOf(downloadManager()).getRequestCount();
         tap(list, 3);
-        assertEquals(1, shadowOf(downloadManager()).getRequestCount());
+        assertEquals(requests, shadowOf(downloadManager()).getRequestCount());
         assertTrue(read(viewIntent().getData()).contains("Rechnung 70001"));
 
         tap(list, 1);
