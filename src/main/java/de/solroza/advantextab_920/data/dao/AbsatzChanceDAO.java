@@ -146,9 +146,10 @@ public class AbsatzChanceDAO extends SolrozaDAO {
 	 */
 	private String getRawQueryJoinSQLForNachverfolgung(String name, String kdNr, String ort, String plz, int inAngVerfolgungEnabled) {
 		StringBuffer rawQuerySql = new StringBuffer();
-		// SELECT * yields two ID columns. The aliases AID (opportunity) and KID (customer) let
-		// cursor readers tell them apart.
-		rawQuerySql.append("SELECT *, a." + "ID" + " as " + "AID" + ", k." + "ID" + " as " + "KID" + " FROM ");
+		// The three tables share column names (ID, PlanProzent, KontArtID, timestamps), and a name
+		// reads the last column that has it, so the opportunity's columns come last. The aliases AID
+		// (opportunity) and KID (customer) let cursor readers tell the two IDs apart.
+		rawQuerySql.append("SELECT k.*, ak.*, a.*, a." + "ID" + " as " + "AID" + ", k." + "ID" + " as " + "KID" + " FROM ");
 		rawQuerySql.append(TABLE_NAME + " a, ");
 		rawQuerySql.append("AKQSTUFE" + " ak, ");
 		rawQuerySql.append("KUNDEN" + " k");
