@@ -286,7 +286,9 @@ public class CustomerOpportunitiesListViewCursorAdapter extends CursorAdapter {
 
         int originPosition = getCursor().getPosition();
 
-        getCursor().moveToFirst();
+        if (!getCursor().moveToFirst()) {
+            return position;
+        }
 
         do {
             int currentAbsatzChanceId = getCursor()
