@@ -1112,18 +1112,18 @@ public class OpportunitySearchFragment extends FormActionFragment {
                         opportunity.getBezeichnung()),
                   Toast.LENGTH_SHORT).show();
 
-            // Reloads with the row above the deleted one selected. Deleting row 3 selects row 2.
-            // Deleting row 0 passes -1, which is out of range, so the first remaining row is
-            // selected, or none if the list is now empty.
-            this.refreshOpportunitiesList(getView(),
-                  this.mListAdapter.getSelectedItemPosition() - 1);
-
             // The change is pushed to the API only when neither the customer nor the opportunity
             // is local-only. Otherwise it stays in the change log.
             if (!this.getCustomer().isLocalOnly() && !opportunity.isLocalOnly()) {
                // Perform API Sync
                this.performPostSync(changeModelData);
             }
+
+            // Reloads with the row above the deleted one selected. Deleting row 3 selects row 2.
+            // Deleting row 0 passes -1, which is out of range, so the first remaining row is
+            // selected, or none if the list is now empty.
+            this.refreshOpportunitiesList(getView(),
+                  this.mListAdapter.getSelectedItemPosition() - 1);
 
          } else if ("INSERT".equals(this.mActionType)) {
             // Inserting is not handled here
@@ -1250,13 +1250,13 @@ public class OpportunitySearchFragment extends FormActionFragment {
                         opportunity.getBezeichnung()),
                   Toast.LENGTH_SHORT).show();
 
-            // Reloads by object rather than by index, so the edited opportunity stays selected.
-            this.refreshOpportunitiesList(getView(), opportunity);
-
             if (!this.getCustomer().isLocalOnly() && !opportunity.isLocalOnly()) {
                // Perform API Sync
                this.performPostSync(changeModelData);
             }
+
+            // Reloads by object rather than by index, so the edited opportunity stays selected.
+            this.refreshOpportunitiesList(getView(), opportunity);
 
          }
 
