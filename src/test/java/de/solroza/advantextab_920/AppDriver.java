@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -127,6 +128,12 @@ public class AppDriver {
         if (!shadowOf(activity).clickMenuItem(id)) {
             throw new AssertionError("no menu item " + idName);
         }
+        idle();
+    }
+
+    /** Taps an entry of the navigation drawer, as a user does. */
+    public void drawer(int position) {
+        shadowOf((ListView) find("listviewActionbarMenu")).performItemClick(position);
         idle();
     }
 

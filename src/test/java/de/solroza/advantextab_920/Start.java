@@ -15,7 +15,8 @@ import de.solroza.stub.ApiStubServer;
 /**
  * The app's start: runs the server stand-in on this machine (port 60122, or -Dstub.port), launches the
  * app in its host, Robolectric, and shows the screen's texts and target/screen.png. Then it reads commands
- * from the standard input, one a line: "type ID TEXT", "click ID", "ok" (the dialog's OK), "quit".
+ * from the standard input, one a line: "type ID TEXT", "click ID", "menu ID" (an action bar item),
+ * "drawer N" (an entry of the navigation drawer), "ok" (the dialog's OK), "quit".
  * An activity that a click starts is opened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,10 @@ public class Start {
                         app.type(words[1], words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("click")) {
                         app.click(words[1]);
+                    } else if (words[0].equals("menu")) {
+                        app.menu(words[1]);
+                    } else if (words[0].equals("drawer")) {
+                        app.drawer(Integer.parseInt(words[1]));
                     } else if (words[0].equals("ok")) {
                         app.ok();
                     }
