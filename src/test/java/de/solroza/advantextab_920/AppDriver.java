@@ -10,10 +10,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.solroza.advantextab_920.ui.ProgressBarLoadingDialogDim;
 import de.solroza.advantextab_920.ui.form.SolrozaFormLayout;
+import de.solroza.advantextab_920.ui.model.SpinnerItem;
 import de.solroza.stub.ApiStubServer;
 
 /**
@@ -131,9 +134,54 @@ public class AppDriver {
         idle();
     }
 
+    /** The item of the options menu, whether it shows or not. */
+    public MenuItem menuItem(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return shadowOf(activity).getOptionsMenu().findItem(id);
+    }
+
+    /** Taps the row at that position of a list. */
+    public void clickRow(String idName, int position) {
+        shadowOf((ListView) find(idName)).performItemClick(position);
+        idle();
+    }
+
     /** Taps an entry of the navigation drawer, as a user does. */
     public void drawer(int position) {
-        shadowOf((ListView) find("listviewActionbarMenu")).performItemClick(position);
+        clickRow("listviewActionbarMenu", position);
+    }
+
+    /** Selects the tab at that position in the action bar, as a tap on it does. */
+    public void tab(int position) {
+        activity.getActionBar().getTabAt(position).select();
+        idle();
+    }
+
+    /** Picks the entry with that id in the spinner of a form layout. */
+    public void select(String idName, int itemId) {
+        Spinner spinner = (Spinner) find(idName).findViewById(R.id.advantextSpinnerSpinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((SpinnerItem) spinner.getItemAtPosition(i)).getId() == itemId) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
+    }
+
+    /** On the customer list: searches the customer by name and opens the first row of the result. */
+    public Activity openCustomer(String name) throws Exception {
+        type("layoutCustomerSearchInputName", name);
+        clickRow("listViewCustomerSearch", 1);
+        return follow();
+    }
+
+    /**
+     * Hands the result of the finished activity to the caller that started it with that request, as
+     * the system does, and goes back to the caller.
+     */
+    public void deliverResult(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        activity = caller;
         idle();
     }
 

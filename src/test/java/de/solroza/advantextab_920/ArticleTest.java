@@ -27,11 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -42,29 +38,13 @@ import de.solroza.advantextab_920.app.SlideshowArticleActivity;
 import de.solroza.advantextab_920.data.dao.ArtikelDAO;
 import de.solroza.advantextab_920.ui.BadgeView;
 import de.solroza.advantextab_920.ui.model.SpinnerItem;
-import de.solroza.stub.ApiStubServer;
 
 /** The article screens: search, favourites, recently viewed, detail, documents and the image slideshow. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ArticleTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ArticleTest extends AppTest {
     /** Taps the drawer entry "articles", as a user does. */
     private void openArticles() throws Exception {
-        ListView drawer = (ListView) app.find("listviewActionbarMenu");
-        drawer.performItemClick(drawer.getChildAt(2), 2, drawer.getItemIdAtPosition(2));
+        app.drawer(2);
         assertTrue(app.follow() instanceof ArticleActivity);
     }
 
@@ -115,11 +95,6 @@ public class ArticleTest {
 
     private String field(View root, int layoutId) {
         return ((TextView) root.findViewById(layoutId).findViewById(R.id.advantextEditTextEditText)).getText().toString();
-    }
-
-    private void selectTab(int index) {
-        app.activity.getActionBar().setSelectedNavigationItem(index);
-        app.idle();
     }
 
     private String badge(int tab) {
@@ -177,7 +152,7 @@ public class ArticleTest {
         app.idle();
         assertEquals("2", badge(1));
 
-        selectTab(1);
+        app.tab(1);
         assertEquals(Arrays.asList("10010", "20010"), rows("listViewArticleFavorites"));
         row("listViewArticleFavorites", "10010").findViewById(R.id.imageViewArticleListFavorite).performClick();
         app.idle();
@@ -206,7 +181,7 @@ public class ArticleTest {
         app.follow();
         openArticles();
 
-        selectTab(2);
+        app.tab(2);
         assertEquals(Arrays.asList("10010", "20010"), rows("listViewArticleRecently"));
         tapRow("listViewArticleRecently", "20010");
         assertEquals(3, shadowOf(app.activity).getNextStartedActivity().getIntExtra("ARTIKEL_ID", -1));
@@ -276,14 +251,13 @@ public class ArticleTest {
         openArticles();
         tapRow("listViewArticleSearch", "10010");
         app.follow();
-        selectTab(1);
+        app.tab(1);
         assertEquals("1", badge(1));
         ListView list = (ListView) app.find("listViewArticleDetailDocuments");
         assertEquals(2, list.getCount());
         assertTrue(app.texts().contains("Datenblatt Bundjacke"));
 
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        app.idle();
+        app.clickRow("listViewArticleDetailDocuments", 1);
         DownloadManager manager = (DownloadManager) app.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(1, downloads.getRequestCount());
@@ -322,8 +296,7 @@ public class ArticleTest {
         assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), "US-ASCII").substring(0, 4));
 
         // Tapped again, the file is there: it opens without a new download.
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        app.idle();
+        app.clickRow("listViewArticleDetailDocuments", 1);
         assertEquals(view.getData(), viewIntent().getData());
         assertEquals(1, downloads.getRequestCount());
     }

@@ -26,7 +26,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.util.Pair;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +50,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -72,31 +68,20 @@ import de.solroza.advantextab_920.ui.SlidingLayer;
 import de.solroza.advantextab_920.ui.form.SolrozaCheckableImageButton;
 import de.solroza.advantextab_920.ui.model.SpinnerItem;
 import de.solroza.advantextab_920.util.DateUtils;
-import de.solroza.stub.ApiStubServer;
 
 /**
  * Jobs 8-11 of the customer detail: documents and invoices, history (filters, appointments, rating,
  * photos, messages), opportunities and customer articles. Each test logs in, syncs and opens the
  * detail of a customer at one tab, as a tap in the customer list does.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerDetailTabsTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
+public class CustomerDetailTabsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         // FileProvider keeps the roots it read in a static cache, which outlives the app (and its
         // files directory) of an earlier test.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // ------------------------------------------------------------------ 8. documents and invoices
@@ -291,7 +276,7 @@ public class CustomerDetailTabsTest {
         assertEquals(40, server.getRow("ABSATZCH", row.path("ID").asInt()).path("PlanProzent").asInt());
 
         // Only an opportunity that is on this device alone can be deleted: one added offline.
-        assertFalse(menuItem("actionButtonDelete").isVisible());
+        assertFalse(app.menuItem("actionButtonDelete").isVisible());
         server.stop();
         menu("actionButtonAdd");
         app.type("layoutEditTextCustomerOpportunityBez", "Matten Küche");
@@ -322,14 +307,9 @@ public class CustomerDetailTabsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private MenuItem menuItem(String idName) {
-        return shadowOf(app.activity).getOptionsMenu()
-                .findItem(app.activity.getResources().getIdentifier(idName, "id", app.activity.getPackageName()));
-    }
-
     /** Taps an item of the action bar, which must be showing. */
     private void menu(String idName) {
-        assertTrue(idName + " is hidden", menuItem(idName).isVisible());
+        assertTrue(idName + " is hidden", app.menuItem(idName).isVisible());
         app.menu(idName);
     }
 
@@ -338,8 +318,7 @@ public class CustomerDetailTabsTest {
         app.logInAndSync(server);
         app.start(new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class)
                 .putExtra("KUNDE_ID", kundeId));
-        app.activity.getActionBar().getTabAt(tab).select();
-        app.idle();
+        app.tab(tab);
         for (Fragment f : ((FragmentActivity) app.activity).getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return f.getView();

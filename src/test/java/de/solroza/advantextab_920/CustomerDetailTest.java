@@ -10,56 +10,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import de.solroza.advantextab_920.app.CustomerActivity;
 import de.solroza.advantextab_920.app.CustomerDetailActivity;
-import de.solroza.advantextab_920.ui.model.SpinnerItem;
-import de.solroza.stub.ApiStubServer;
 
 /** Customer detail: overview (view, add, edit, delete, intents), contacts and contracts. */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerDetailTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
+public class CustomerDetailTest extends AppTest {
     Activity customers;
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         app.logInAndSync(server);
-        ListView drawer = (ListView) app.find("listviewActionbarMenu");
-        drawer.performItemClick(drawer.getChildAt(1), 1, drawer.getItemIdAtPosition(1));
+        app.drawer(1);
         customers = app.follow();
         assertTrue(customers instanceof CustomerActivity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Searches the customer by name and opens the first row of the result. */
-    private void open(String name) throws Exception {
-        app.type("layoutCustomerSearchInputName", name);
-        ListView list = (ListView) app.find("listViewCustomerSearch");
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        assertTrue(app.follow() instanceof CustomerDetailActivity);
-    }
-
-    private void tab(int position) {
-        app.activity.getActionBar().selectTab(app.activity.getActionBar().getTabAt(position));
-        app.idle();
     }
 
     private String badge(int position) {
@@ -72,27 +42,6 @@ public class CustomerDetailTest {
 
     private CharSequence error(String idName) {
         return ((EditText) app.find(idName).findViewById(R.id.advantextEditTextEditText)).getError();
-    }
-
-    private void select(String idName, int itemId) {
-        Spinner spinner = (Spinner) app.find(idName).findViewById(R.id.advantextSpinnerSpinner);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (((SpinnerItem) spinner.getItemAtPosition(i)).getId() == itemId) {
-                spinner.setSelection(i);
-            }
-        }
-        app.idle();
-    }
-
-    private void clickRow(String idName, int position) {
-        ListView list = (ListView) app.find(idName);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        app.idle();
-    }
-
-    private boolean menuShows(String idName) {
-        int id = app.activity.getResources().getIdentifier(idName, "id", app.activity.getPackageName());
-        return shadowOf(app.activity).getOptionsMenu().findItem(id).isVisible();
     }
 
     private Intent started() {
@@ -117,8 +66,8 @@ public class CustomerDetailTest {
         app.type("layoutEditCustomerDetailPostalCode", "30179");
         app.type("layoutEditCustomerDetailCity", "Hannover");
         app.type("layoutEditCustomerDetailWebsite", "www.kantine-nord.example");
-        select("layoutSpinnerCustomerOverviewCustomerType", 2);
-        select("layoutSpinnerCustomerOverviewCustomerLevel", 2);
+        app.select("layoutSpinnerCustomerOverviewCustomerType", 2);
+        app.select("layoutSpinnerCustomerOverviewCustomerLevel", 2);
         app.menu("actionButtonAccept");
 
         // Posted: the stand-in gives it id 9 and the next customer number; the detail gets all tabs.
@@ -139,36 +88,32 @@ public class CustomerDetailTest {
         assertEquals("geo:0,0?q=30179+Hannover+Nordring 1+", map.getData().toString());
 
         // Delete asks first, then removes the customer here and at the stand-in and closes the detail.
-        assertTrue(menuShows("actionButtonDelete"));
+        assertTrue(app.menuItem("actionButtonDelete").isVisible());
         app.menu("actionButtonDelete");
         assertEquals("Soll der Kunde Kantine Nord gelöscht werden?", app.ok());
         assertNull(server.getRow("KUNDEN", 9));
         assertTrue(detail.isFinishing());
-        ShadowActivity shadow = shadowOf(detail);
-        assertEquals(2, shadow.getResultCode());
-        shadowOf(customers).receiveResult(shadowOf(customers).getNextStartedActivityForResult().intent,
-                shadow.getResultCode(), shadow.getResultIntent());
-        app.activity = customers;
-        app.idle();
+        assertEquals(2, shadowOf(detail).getResultCode());
+        app.deliverResult(customers, shadowOf(customers).getNextStartedActivityForResult().intent, detail);
         assertEquals("8", ((TextView) app.find("textViewListHeaderFilteredCount")).getText().toString());
     }
 
     @Test
     public void overviewEditIsValidatedAndPosted() throws Exception {
-        open("Leineufer");
+        assertTrue(app.openCustomer("Leineufer") instanceof CustomerDetailActivity);
         assertEquals("Restaurant Leineufer", text("layoutEditCustomerDetailName1"));
         assertEquals("Am Hohen Ufer 5", text("layoutEditCustomerDetailStreet"));
-        assertTrue(menuShows("actionButtonUpdate"));
+        assertTrue(app.menuItem("actionButtonUpdate").isVisible());
 
         app.menu("actionButtonUpdate");
         app.type("layoutEditCustomerDetailName1", "");
         app.menu("actionButtonAccept");
         assertEquals("Dieses Feld darf nicht leer sein.", String.valueOf(error("layoutEditCustomerDetailName1")));
-        assertTrue(menuShows("actionButtonAccept"));
+        assertTrue(app.menuItem("actionButtonAccept").isVisible());
 
         app.type("layoutEditCustomerDetailName1", "Restaurant Leineufer");
         app.type("layoutEditCustomerDetailName2", "Gastro GmbH");
-        select("layoutSpinnerCustomerOverviewCustomerLevel", 1);
+        app.select("layoutSpinnerCustomerOverviewCustomerLevel", 1);
         app.menu("actionButtonAccept");
 
         ObjectNode row = server.getRow("KUNDEN", 3);
@@ -181,14 +126,14 @@ public class CustomerDetailTest {
 
     @Test
     public void contactsListCallMailAddEditAndDelete() throws Exception {
-        open("Maschsee");
-        tab(1);
+        assertTrue(app.openCustomer("Maschsee") instanceof CustomerDetailActivity);
+        app.tab(1);
         ListView list = (ListView) app.find("listViewCustomerDetailsContacts");
         assertEquals(3, list.getCount());
         assertEquals("2", badge(1));
         assertEquals("Hoffmann", text("layoutEditCustomerContactName"));
 
-        clickRow("listViewCustomerDetailsContacts", 2);
+        app.clickRow("listViewCustomerDetailsContacts", 2);
         assertEquals("Wagner", text("layoutEditCustomerContactName"));
         app.click("imageButtonCustomerDetailContactPhoneCall");
         Intent call = started();
@@ -218,7 +163,7 @@ public class CustomerDetailTest {
         app.type("layoutEditCustomerContactPhone", "+49 511 1000-30");
         app.menu("actionButtonAccept");
         assertEquals("+49 511 1000-30", server.getRow("SACHBEAR", 7).path("TelefonNorm").asText());
-        assertFalse(menuShows("actionButtonDelete"));
+        assertFalse(app.menuItem("actionButtonDelete").isVisible());
 
         // Delete is offered for a contact that only this device knows: one added while the
         // stand-in is away.
@@ -227,7 +172,7 @@ public class CustomerDetailTest {
         app.type("layoutEditCustomerContactName", "Lange");
         app.menu("actionButtonAccept");
         assertEquals("Lange", text("layoutEditCustomerContactName"));
-        assertTrue(menuShows("actionButtonDelete"));
+        assertTrue(app.menuItem("actionButtonDelete").isVisible());
         app.menu("actionButtonDelete");
         assertEquals("Soll der Ansprechpartner Lange gelöscht werden?", app.ok());
         assertEquals(4, list.getCount());
@@ -236,9 +181,9 @@ public class CustomerDetailTest {
 
     @Test
     public void contactsCancelSelectsTheRowItShows() throws Exception {
-        open("Maschsee");
-        tab(1);
-        clickRow("listViewCustomerDetailsContacts", 2);
+        assertTrue(app.openCustomer("Maschsee") instanceof CustomerDetailActivity);
+        app.tab(1);
+        app.clickRow("listViewCustomerDetailsContacts", 2);
         app.menu("actionButtonUpdate");
         app.menu("actionButtonCancel");
         assertEquals("Hoffmann", text("layoutEditCustomerContactName"));
@@ -253,8 +198,8 @@ public class CustomerDetailTest {
 
     @Test
     public void contractsShowTheirAreas() throws Exception {
-        open("Maschsee");
-        tab(5);
+        assertTrue(app.openCustomer("Maschsee") instanceof CustomerDetailActivity);
+        app.tab(5);
         ListView list = (ListView) app.find("listViewCustomerDetailsContracts");
         assertEquals(3, list.getCount());
         assertEquals("2", badge(5));
@@ -262,7 +207,7 @@ public class CustomerDetailTest {
         assertEquals("2001", text("layoutEditCustomerContractNumber"));
         assertEquals("Workwear", text("layoutEditCustomerContractGroup"));
 
-        clickRow("listViewCustomerDetailsContracts", 2);
+        app.clickRow("listViewCustomerDetailsContracts", 2);
         assertEquals("Flachwäsche Hotel", text("layoutEditCustomerContractBez"));
         assertEquals("2005", text("layoutEditCustomerContractNumber"));
         assertEquals("Flat linen", text("layoutEditCustomerContractGroup"));

@@ -24,48 +24,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import de.solroza.advantextab_920.app.CustomerActivity;
 import de.solroza.advantextab_920.app.CustomerDetailActivity;
 import de.solroza.advantextab_920.data.model.Kunde;
-import de.solroza.advantextab_920.ui.model.SpinnerItem;
-import de.solroza.stub.ApiStubServer;
 
 /** Customer screen: search with its filters, radius search, map, favourites and recently viewed. */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerSearchTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
+public class CustomerSearchTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         app.logInAndSync(server);
-        ListView drawer = (ListView) app.find("listviewActionbarMenu");
-        drawer.performItemClick(drawer.getChildAt(1), 1, drawer.getItemIdAtPosition(1));
+        app.drawer(1);
         assertTrue(app.follow() instanceof CustomerActivity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Picks the spinner item with that id, as a tap in the drop-down does. */
-    private void select(String idName, int itemId) {
-        Spinner spinner = (Spinner) app.find(idName).findViewById(R.id.advantextSpinnerSpinner);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (((SpinnerItem) spinner.getItemAtPosition(i)).getId() == itemId) {
-                spinner.setSelection(i);
-            }
-        }
-        app.idle();
     }
 
     /** The names of the customers that the search list shows, and the header's counts. */
@@ -104,7 +76,7 @@ public class CustomerSearchTest {
         assertEquals(List.of("Klinikum Nordstadt", "1 of 8"), result());
 
         app.click("imageButtonSearchClear");
-        select("layoutCustomerSearchSpinnerAdrArt", 2);
+        app.select("layoutCustomerSearchSpinnerAdrArt", 2);
         assertEquals(List.of("Hotel Linden Garten", "Restaurant Leineufer", "2 of 8"), result());
     }
 
@@ -121,21 +93,18 @@ public class CustomerSearchTest {
         app.idle();
         assertTrue(radius.isEnabled());
         assertTrue(app.texts().contains("Umkreis um aktuellen Standort"));
-        select("layoutCustomerSearchSpinnerRadius", 1);
+        app.select("layoutCustomerSearchSpinnerRadius", 1);
         assertEquals(List.of("Restaurant Leineufer", "1 of 8"), result());
-        select("layoutCustomerSearchSpinnerRadius", 5);
+        app.select("layoutCustomerSearchSpinnerRadius", 5);
         assertEquals("8 of 8", result().get(8));
 
         // Around a customer: its overview's location search button opens the search around it.
         app.click("imageButtonSearchClear");
-        app.type("layoutCustomerSearchInputName", "Maschsee");
-        ListView list = (ListView) app.find("listViewCustomerSearch");
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        assertTrue(app.follow() instanceof CustomerDetailActivity);
+        assertTrue(app.openCustomer("Maschsee") instanceof CustomerDetailActivity);
         app.click("imageButtonCustomerDetailMapLocationSearch");
         assertTrue(app.follow() instanceof CustomerActivity);
         assertTrue(app.texts().contains("Umkreis um Arthur-Menge-Ufer 3, 30169 Hannover"));
-        select("layoutCustomerSearchSpinnerRadius", 1);
+        app.select("layoutCustomerSearchSpinnerRadius", 1);
         assertEquals(List.of("Bäckerei Südstadt", "Hotel am Maschsee", "Restaurant Leineufer", "3 of 8"), result());
     }
 
@@ -218,12 +187,8 @@ public class CustomerSearchTest {
         list.performItemClick(list.getChildAt(4), 4, list.getItemIdAtPosition(4));
         Activity detail = app.follow();
         detail.onBackPressed();
-        ShadowActivity shadow = shadowOf(detail);
-        shadowOf(customers).receiveResult(shadowOf(customers).getNextStartedActivityForResult().intent,
-                shadow.getResultCode(), shadow.getResultIntent());
-        app.activity = customers;
-        customers.getActionBar().selectTab(customers.getActionBar().getTabAt(2));
-        app.idle();
+        app.deliverResult(customers, shadowOf(customers).getNextStartedActivityForResult().intent, detail);
+        app.tab(2);
         ListView recently = (ListView) app.find("listViewCustomerHistory");
         assertEquals(2, recently.getCount());
         assertEquals("Klinikum Nordstadt", ((Kunde) recently.getItemAtPosition(1)).getName1());

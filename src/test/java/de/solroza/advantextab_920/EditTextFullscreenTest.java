@@ -6,42 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import de.solroza.advantextab_920.app.EditTextFullscreenActivity;
 import de.solroza.advantextab_920.ui.form.SolrozaEditTextLayout;
-import de.solroza.stub.ApiStubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class EditTextFullscreenTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Taps an entry of the navigation drawer and opens the activity it starts. */
-    private void drawer(int position) throws Exception {
-        ListView list = (ListView) app.find("listviewActionbarMenu");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        app.idle();
-        app.follow();
-    }
-
+public class EditTextFullscreenTest extends AppTest {
     private String text(String idName) {
         return ((SolrozaEditTextLayout) app.find(idName)).getText();
     }
@@ -62,15 +33,14 @@ public class EditTextFullscreenTest {
         app.type("layoutEditTextFullscreen", text);
         app.menu(menuItem);
         assertTrue(editor.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        app.activity = caller;
-        app.idle();
+        app.deliverResult(caller, request, editor);
     }
 
     @Test
     public void acceptAndCancel() throws Exception {
         app.logInAndSync(server);
-        drawer(3);
+        app.drawer(3);
+        app.follow();
         app.menu("actionButtonUpdate");
         String memo = "Angebot über 140 Zimmer\nmit Frottier";
 

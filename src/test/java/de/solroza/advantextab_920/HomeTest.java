@@ -29,11 +29,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import de.solroza.advantextab_920.app.ArticleActivity;
 import de.solroza.advantextab_920.app.ArticleDetailActivity;
@@ -54,24 +51,9 @@ import de.solroza.advantextab_920.data.model.HistoryKategorie;
 import de.solroza.advantextab_920.data.model.KundeHistory;
 import de.solroza.advantextab_920.ui.BadgeView;
 import de.solroza.advantextab_920.util.DateUtils;
-import de.solroza.stub.ApiStubServer;
 
 /** Home dashboard, weekly schedule and the navigation drawer, after login and the first sync. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HomeTest extends AppTest {
     @Test
     public void homeDashboard() throws Exception {
         Activity home = app.logInAndSync(server);
@@ -195,8 +177,7 @@ public class HomeTest {
         historyDao.add(thursday);
         historyDao.close();
 
-        home.getActionBar().setSelectedNavigationItem(1);
-        app.idle();
+        app.tab(1);
         Date monday = mondayOf(new Date());
         assertWeek(monday);
 
@@ -250,7 +231,7 @@ public class HomeTest {
 
         // Home's own entry selects the first tab and closes the drawer.
         home.getActionBar().setSelectedNavigationItem(1);
-        drawerItem(0);
+        app.drawer(0);
         assertEquals(0, home.getActionBar().getSelectedNavigationIndex());
         settle(drawer, false);
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -261,13 +242,13 @@ public class HomeTest {
         int[] entries = {1, 2, 3, 4, 0};
         for (int i = 0; i < screens.length; i++) {
             Activity current = app.activity;
-            drawerItem(entries[i]);
+            app.drawer(entries[i]);
             assertTrue(current.isFinishing());
             assertTrue(screens[i].isInstance(app.follow()));
         }
 
         // Back on a screen without its own way back leads Home; on Home it closes the app.
-        drawerItem(1);
+        app.drawer(1);
         app.follow();
         Activity customers = app.activity;
         customers.onBackPressed();
@@ -278,11 +259,11 @@ public class HomeTest {
 
         // Remote support opens the store page of its app and keeps the screen; logout opens login.
         home = app.start(new Intent(home, HomeActivity.class));
-        drawerItem(6);
+        app.drawer(6);
         assertFalse(home.isFinishing());
         assertEquals("market://details?id=com.teamviewer.quicksupport.market",
                 shadowOf(home).getNextStartedActivity().getDataString());
-        drawerItem(5);
+        app.drawer(5);
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -293,13 +274,6 @@ public class HomeTest {
             draw();
             return drawer.isDrawerOpen(Gravity.LEFT) == open;
         });
-    }
-
-    /** Taps an entry of the current screen's drawer. */
-    private void drawerItem(int position) {
-        ListView list = (ListView) app.find("listviewActionbarMenu");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        app.idle();
     }
 
     /**
@@ -314,9 +288,7 @@ public class HomeTest {
         detail.onBackPressed();
         app.idle();
         assertTrue(detail.isFinishing());
-        shadowOf(screen).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        app.activity = screen;
-        app.idle();
+        app.deliverResult(screen, intent, detail);
     }
 
     /** Changes waiting for the sync: the customer updated, two history entries added. */

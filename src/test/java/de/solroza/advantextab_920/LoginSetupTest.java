@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,8 +34,6 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.solroza.advantextab_920.app.ArticleActivity;
@@ -48,28 +45,21 @@ import de.solroza.advantextab_920.app.SolrozaSharedPreferences;
 import de.solroza.advantextab_920.app.i8n.LanguageManager;
 import de.solroza.advantextab_920.ui.form.SolrozaEditTextLayout;
 import de.solroza.advantextab_920.ui.form.SolrozaSwitchLayout;
-import de.solroza.stub.ApiStubServer;
 
 /**
  * Login and setup jobs from the app's start: what LoginTest does not look at on the login steps, the
  * settings, the language, and logout and remote support from the drawer.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginSetupTest {
+public class LoginSetupTest extends AppTest {
     static final String QS_PACKAGE = "com.teamviewer.quicksupport.market";
-
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
         forgetAppLanguage();
-        server = AppDriver.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         forgetAppLanguage();
     }
 
@@ -104,13 +94,10 @@ public class LoginSetupTest {
         assertStarted(SettingsActivity.class);
 
         app.logIn(server);
-        Activity home = app.activity;
-        home.getActionBar().setSelectedNavigationItem(1);
-        app.idle();
+        app.tab(1);
         app.menu("actionButtonSettings");
         assertStarted(SettingsActivity.class);
-        home.getActionBar().setSelectedNavigationItem(0);
-        app.idle();
+        app.tab(0);
         app.menu("actionButtonSettings");
         app.follow();
         String port = String.valueOf(server.getPort());
@@ -144,10 +131,10 @@ public class LoginSetupTest {
     public void languageFollowsTheSettingsAndTheStart() throws Exception {
         // The device locale (en_US) picks English from the synced LANGUAGE table: names are Bez1.
         app.logInAndSync(server);
-        drawer(2);
+        app.drawer(2);
         assertTrue(app.follow() instanceof ArticleActivity);
         assertTrue(app.texts().contains("Work jacket navy"));
-        drawer(0);
+        app.drawer(0);
         app.follow();
 
         app.menu("actionButtonSettings");
@@ -177,7 +164,7 @@ public class LoginSetupTest {
     @Test
     public void logoutReturnsToThePasswordStep() throws Exception {
         app.logIn(server);
-        drawer(5);
+        app.drawer(5);
         assertTrue(app.activity.isFinishing());
         assertTrue(app.follow() instanceof LoginActivity);
         assertTrue(shows(LoginDeviceAccessAuthenticationFragment.class));
@@ -188,7 +175,7 @@ public class LoginSetupTest {
     @Test
     public void remoteSupportOpensOrInstallsQuickSupport() throws Exception {
         app.logIn(server);
-        drawer(6);
+        app.drawer(6);
         Intent install = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("market://details?id=" + QS_PACKAGE, install.getDataString());
@@ -199,16 +186,9 @@ public class LoginSetupTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(quickSupport);
         shadowOf(app.activity.getPackageManager()).addIntentFilterForActivity(quickSupport, launcher);
-        drawer(6);
+        app.drawer(6);
         assertEquals(quickSupport, shadowOf(app.activity).getNextStartedActivity().getComponent());
         assertNull(shadowOf(app.activity).getNextStartedActivity());
-    }
-
-    /** Taps the drawer entry at that position, as a user does. */
-    private void drawer(int position) {
-        ListView list = (ListView) app.find("listviewActionbarMenu");
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        app.idle();
     }
 
     private void tap(ViewGroup layout) {

@@ -5,33 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import de.solroza.advantextab_920.app.HomeActivity;
 import de.solroza.advantextab_920.app.LoginDeviceAccessActivationFragment;
 import de.solroza.advantextab_920.app.LoginDeviceAccessAuthenticationFragment;
 import de.solroza.advantextab_920.app.LoginDeviceAccessCheckFragment;
-import de.solroza.stub.ApiStubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginTest extends AppTest {
     private boolean shows(Class<?> fragment) {
         return ((android.support.v4.app.FragmentActivity) app.activity).getSupportFragmentManager()
                 .findFragmentById(R.id.layoutLoginFragmentContainer).getClass() == fragment;

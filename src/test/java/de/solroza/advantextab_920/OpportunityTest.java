@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,11 +12,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import de.solroza.advantextab_920.app.OpportunityActivity;
 import de.solroza.advantextab_920.data.dao.ChangeModelDataDAO;
@@ -25,32 +20,8 @@ import de.solroza.advantextab_920.data.model.ChangeModelData;
 import de.solroza.advantextab_920.ui.SlidingLayer;
 import de.solroza.advantextab_920.ui.form.SolrozaEditTextLayout;
 import de.solroza.advantextab_920.ui.model.SpinnerItem;
-import de.solroza.stub.ApiStubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class OpportunityTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Taps an entry of the navigation drawer and opens the activity it starts. */
-    private void drawer(int position) throws Exception {
-        ListView list = (ListView) app.find("listviewActionbarMenu");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        app.idle();
-        app.follow();
-    }
-
+public class OpportunityTest extends AppTest {
     /** Picks the item whose text starts with that text in a spinner form field. */
     private void select(String idName, String text) {
         Spinner spinner = (Spinner) app.find(idName).findViewById(R.id.advantextSpinnerSpinner);
@@ -82,7 +53,8 @@ public class OpportunityTest {
     @Test
     public void searchAndUpdate() throws Exception {
         app.logInAndSync(server);
-        drawer(3);
+        app.drawer(3);
+        app.follow();
         assertTrue(app.activity instanceof OpportunityActivity);
         // At the start only the opportunities in offer tracking show: 2 of 5.
         assertEquals("2", text("textViewListHeaderFilteredCount"));
@@ -130,12 +102,12 @@ public class OpportunityTest {
     @Test
     public void deleteLocalOnlyOpportunity() throws Exception {
         app.logInAndSync(server);
-        drawer(3);
+        app.drawer(3);
+        app.follow();
         // An opportunity added at the hotel while the server refuses the device stays on the device only.
         app.click("imageButtonCustomerDetail");
         app.follow();
-        app.activity.getActionBar().getTabAt(2).select();
-        app.idle();
+        app.tab(2);
         app.menu("actionButtonAdd");
         app.type("layoutEditTextCustomerOpportunityBez", "Frottierwäsche Spa");
         select("layoutSpinnerCustomerOpportunityAcquisitionLevel", "First contact");
@@ -143,7 +115,8 @@ public class OpportunityTest {
         app.menu("actionButtonAccept");
         server.activate(AppDriver.DEVICE_ID, "aberger");
 
-        drawer(3);
+        app.drawer(3);
+        app.follow();
         app.click("imageButtonCustomerOpportunityPanelOpen");
         select("layoutSpinnerFilterOpportunitySearchOfferTracking", app.activity.getString(R.string.spinner_false));
         app.type("layoutEditTextFilterOpportunitySearchCustomerName", "Maschsee");
@@ -161,7 +134,8 @@ public class OpportunityTest {
         assertEquals("ABSATZCH", queue.get(0).getTableName());
 
         // The next sync posts the queue.
-        drawer(0);
+        app.drawer(0);
+        app.follow();
         app.menu("actionButtonSync");
         assertEquals(0, queue().size());
         assertEquals(5, server.getRows("ABSATZCH").size());

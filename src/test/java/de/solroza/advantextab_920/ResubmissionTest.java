@@ -17,42 +17,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import de.solroza.advantextab_920.app.CustomerDetailActivity;
 import de.solroza.advantextab_920.data.model.History;
 import de.solroza.advantextab_920.ui.form.SolrozaEditTextLayout;
 import de.solroza.advantextab_920.util.DateUtils;
-import de.solroza.stub.ApiStubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ResubmissionTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Taps an entry of the navigation drawer and opens the activity it starts. */
-    private void drawer(int position) throws Exception {
-        ListView list = (ListView) app.find("listviewActionbarMenu");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        app.idle();
-        app.follow();
-    }
-
+public class ResubmissionTest extends AppTest {
     /** Touches the input of a form layout, as a finger does. */
     private void touch(String idName, int inputId) {
         long now = SystemClock.uptimeMillis();
@@ -103,7 +75,8 @@ public class ResubmissionTest {
     @Test
     public void filterAndOpenAtEntry() throws Exception {
         app.logInAndSync(server);
-        drawer(4);
+        app.drawer(4);
+        app.follow();
         // Due until today: the open follow-ups of aberger up to today; the one in 9 days is not due yet.
         assertEquals(DateUtils.getInstance().formatDate(new Date()),
                 ((SolrozaEditTextLayout) app.find("textResubmissionSearchDate")).getText());
@@ -123,8 +96,7 @@ public class ResubmissionTest {
         assertEquals(Arrays.asList("Angebot nachfassen"), subjects());
 
         // A tap opens the customer's detail on its history tab at that entry.
-        list().performItemClick(list().getChildAt(0), 0, list().getItemIdAtPosition(0));
-        app.idle();
+        app.clickRow("listViewResubmissionSearch", 0);
         assertTrue(app.follow() instanceof CustomerDetailActivity);
         assertEquals(7, app.activity.getIntent().getIntExtra("KUNDE_ID", 0));
         assertEquals(3, app.activity.getActionBar().getSelectedNavigationIndex());

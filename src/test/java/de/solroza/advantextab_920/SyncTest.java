@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,11 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.acra.ACRA;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.solroza.advantextab_920.data.dao.AppLogDAO;
@@ -38,21 +33,7 @@ import de.solroza.advantextab_920.ui.ProgressBarLoadingDialogDim;
 import de.solroza.stub.ApiStubServer;
 
 /** The data sync jobs: full and incremental sync, single posts, app log and crash reports, forced re-init. */
-@RunWith(RobolectricTestRunner.class)
-public class SyncTest {
-    ApiStubServer server;
-    AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SyncTest extends AppTest {
     @Test
     public void firstFullSyncFromHomesQuestion() throws Exception {
         app.logIn(server);
@@ -111,7 +92,7 @@ public class SyncTest {
     @Test
     public void newCustomerIsPostedAtOnce() throws Exception {
         app.logInAndSync(server);
-        shadowOf((ListView) app.find("listviewActionbarMenu")).performItemClick(1);
+        app.drawer(1);
         app.follow();
         app.menu("actionButtonAdd");
         app.follow();
