@@ -52,6 +52,14 @@ public class CustomerSearchTest extends AppTest {
         return names;
     }
 
+    private List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<String>();
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+
     private String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -84,6 +92,7 @@ public class CustomerSearchTest extends AppTest {
     public void radiusSearchAroundOwnLocationAndAroundACustomer() throws Exception {
         Spinner radius = (Spinner) app.find("layoutCustomerSearchSpinnerRadius").findViewById(R.id.advantextSpinnerSpinner);
         assertFalse(radius.isEnabled());
+        assertTrue(app.texts().contains("Umkreis um keinen Standort"));
 
         // A location fix near Kröpcke enables the radius.
         Location here = new Location("gps");
@@ -110,22 +119,22 @@ public class CustomerSearchTest extends AppTest {
 
     @Test
     public void mapShowsTheResultAndFollowsTheCamera() throws Exception {
-        app.click("checkboxFilterStatusActive");
         app.click("imageButtonCustomerSearchToggleView");
         GoogleMap map = ((MapView) app.find("mapView")).getMap();
 
-        // Every active customer has coordinates: 7 markers, and the camera fits them.
-        List<String> titles = new ArrayList<String>();
-        for (Marker marker : map.getMarkers()) {
-            titles.add(marker.getTitle());
-        }
-        assertEquals(List.of("Bäckerei Südstadt", "Hotel Linden Garten", "Hotel am Maschsee", "Klinikum Nordstadt",
-                "Pflegeheim Eilenriede", "Restaurant Leineufer", "Seniorenresidenz List"), titles);
+        // Every customer has coordinates: 8 markers, and the camera fits them with its padding.
+        assertEquals(8, titles(map).size());
         LatLngBounds camera = map.getCameraPosition().latLngBounds;
-        assertEquals(52.3627, camera.southwest.latitude, 1e-4);
-        assertEquals(9.7068, camera.southwest.longitude, 1e-4);
-        assertEquals(52.3932, camera.northeast.latitude, 1e-4);
-        assertEquals(9.7703, camera.northeast.longitude, 1e-4);
+        assertTrue(camera.southwest.latitude < 52.3627 && camera.southwest.longitude < 9.7068);
+        assertTrue(camera.northeast.latitude > 52.3932 && camera.northeast.longitude > 9.7703);
+        // Later searches list the visible region, so the customers on the edge of the fit stay in it.
+        app.type("layoutCustomerSearchInputPostalCode", "3016");
+        assertEquals(List.of("Hotel am Maschsee", "Klinikum Nordstadt", "Metallbau Kröpcke GmbH"), titles(map));
+        app.type("layoutCustomerSearchInputPostalCode", "");
+        assertEquals(8, titles(map).size());
+        app.click("checkboxFilterStatusActive");
+        assertEquals(List.of("Bäckerei Südstadt", "Hotel Linden Garten", "Hotel am Maschsee", "Klinikum Nordstadt",
+                "Pflegeheim Eilenriede", "Restaurant Leineufer", "Seniorenresidenz List"), titles(map));
 
         // The info window: name, address, last and next visit; a click selects the customer's row.
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
@@ -152,11 +161,7 @@ public class CustomerSearchTest extends AppTest {
         app.click("imageButtonCustomerSearchToggleView");
         map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(52.36, 9.73), new LatLng(52.38, 9.76)), 0));
         app.idle();
-        titles.clear();
-        for (Marker marker : map.getMarkers()) {
-            titles.add(marker.getTitle());
-        }
-        assertEquals(List.of("Bäckerei Südstadt", "Hotel am Maschsee", "Pflegeheim Eilenriede", "Restaurant Leineufer"), titles);
+        assertEquals(List.of("Bäckerei Südstadt", "Hotel am Maschsee", "Pflegeheim Eilenriede", "Restaurant Leineufer"), titles(map));
 
         // The info window opens the customer's detail.
         map.performInfoWindowClick(map.getMarkers().get(1));

@@ -81,9 +81,40 @@ public class GoogleMap {
         mCircles.clear();
     }
 
-    /** Moves the camera at once; the camera-change listener is called from the main looper. */
+    /** Degrees of longitude a pixel at the closest zoom (21) of a world 256 pixels wide at zoom 0. */
+    private static final double MIN_DEGREES_PER_PIXEL = 360.0 / 256 / (1 << 21);
+
+    private final View mView;
+
+    GoogleMap(final View view) {
+        mView = view;
+    }
+
+    /**
+     * Moves the camera at once; the camera-change listener is called from the main looper. As on a
+     * real (Mercator) map, the bounds fit inside the view less the padding in pixels, and the visible
+     * region is the whole view at that scale.
+     */
     public void moveCamera(final CameraUpdate update) {
-        final CameraPosition position = new CameraPosition(update.bounds);
+        final int width = mView.getWidth() - 2 * update.padding;
+        final int height = mView.getHeight() - 2 * update.padding;
+        if (width <= 0 || height <= 0) {
+            throw new IllegalStateException("Map size can't be 0 or less than the padding");
+        }
+        final LatLngBounds bounds = update.bounds;
+        final double south = mercatorY(bounds.southwest.latitude);
+        final double north = mercatorY(bounds.northeast.latitude);
+        final double west = bounds.southwest.longitude;
+        final double east = bounds.northeast.longitude;
+        final double degreesPerPixel = Math.max(MIN_DEGREES_PER_PIXEL, Math.max((east - west) / width,
+                Math.toDegrees(north - south) / height));
+        final double halfWidth = degreesPerPixel * mView.getWidth() / 2;
+        final double halfHeight = Math.toRadians(degreesPerPixel * mView.getHeight() / 2);
+        final double centerX = (west + east) / 2;
+        final double centerY = (south + north) / 2;
+        final CameraPosition position = new CameraPosition(new LatLngBounds(
+                new LatLng(latitude(centerY - halfHeight), centerX - halfWidth),
+                new LatLng(latitude(centerY + halfHeight), centerX + halfWidth)));
         mCameraPosition = position;
         mHandler.post(new Runnable() {
             @Override
@@ -93,6 +124,15 @@ public class GoogleMap {
                 }
             }
         });
+    }
+
+    /** The Mercator projection's y of the latitude, in radians. */
+    private static double mercatorY(final double latitude) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2));
+    }
+
+    private static double latitude(final double mercatorY) {
+        return Math.toDegrees(2 * Math.atan(Math.exp(mercatorY)) - Math.PI / 2);
     }
 
     /** No animation: the same as moveCamera. */

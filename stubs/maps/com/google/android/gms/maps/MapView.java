@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * An empty view holding one GoogleMap. The lifecycle methods do nothing.
  */
 public class MapView extends FrameLayout {
-    private final GoogleMap mMap = new GoogleMap();
+    private final GoogleMap mMap = new GoogleMap(this);
 
     public MapView(final Context context) {
         super(context);
