@@ -43,6 +43,9 @@ public class ApiAsyncTaskPostSingleChangeData extends SolrozaApiAsyncTask {
 	/** Data to be sent. */
 	private ChangeModelData mData;
 
+	/** Set when the POST body could not be built, so the stored change is kept. */
+	private volatile boolean mPostBodyFailed;
+
 	/**
 	 * Constructor for a new {@link ApiAsyncTaskPostSingleChangeData}.
 	 * 
@@ -57,7 +60,7 @@ public class ApiAsyncTaskPostSingleChangeData extends SolrozaApiAsyncTask {
 			final Map<String, String> parameters, final ChangeModelData data, final Progress progress,
 			final SolrozaApiTaskCallback callBack) {
 		// Same setup as the init task but with true as the last flag. data supplies the body and
-		// is deleted from the database once the response reports no error.
+		// is deleted from the database once the body was built and the response reports no error.
 		super(httpClient, progress, callBack, context, true);
 		mParameters = parameters;
 		mData = data;
@@ -188,7 +191,7 @@ public class ApiAsyncTaskPostSingleChangeData extends SolrozaApiAsyncTask {
 			}
 
 			// if the call was successful, remove the model data from the database
-			if (!returnValue.isError()) {
+			if (!returnValue.isError() && !mPostBodyFailed) {
 				// Deleting only after the whole response was parsed without exception and reports
 				// no error keeps the stored change in place when parsing throws or the status is
 				// an error.
@@ -234,6 +237,8 @@ public class ApiAsyncTaskPostSingleChangeData extends SolrozaApiAsyncTask {
 
 			return newRevMasterDataJSON.toString();
 		} catch (final Exception e) {
+			Log.e(TAG, "Exception when building the post body!", e);
+			mPostBodyFailed = true;
 		}
 
 		// Any exception while building the body ends here with null, including a null record,
