@@ -214,6 +214,8 @@ public class ApiAsyncTaskUpdateData extends SolrozaApiAsyncTask {
 
 						// Reached for any array under an unknown key, including an empty one.
 						apiResponse.setResult(new ResultVoid());
+					} else if (fieldName != null && jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
+						jsonParser.skipChildren();
 					}
 				}
 			}
