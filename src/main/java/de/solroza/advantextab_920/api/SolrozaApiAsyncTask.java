@@ -16,6 +16,7 @@ import de.solroza.advantextab_920.ui.model.Progress;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -123,8 +124,8 @@ public abstract class SolrozaApiAsyncTask extends
 
 			Map<String, String> parameters = getRequestParameters();
 
-			// Pairs are appended as given, in map order, with a trailing "&": {"a":"1"} turns "u"
-			// into "u?a=1&".
+			// Pairs are appended with URL-encoded values, in map order, with a trailing "&":
+			// {"a":"1"} turns "u" into "u?a=1&".
 			if (parameters != null && !parameters.isEmpty()) {
 
 				url += "?";
@@ -132,7 +133,7 @@ public abstract class SolrozaApiAsyncTask extends
 				for (Entry<String, String> entry : parameters.entrySet()) {
 					url += entry.getKey();
 					url += "=";
-					url += entry.getValue();
+					url += URLEncoder.encode(entry.getValue(), "UTF-8");
 					url += "&";
 				}
 
@@ -207,7 +208,7 @@ public abstract class SolrozaApiAsyncTask extends
 				for (Entry<String, String> entry : parameters.entrySet()) {
 					url += entry.getKey();
 					url += "=";
-					url += entry.getValue();
+					url += URLEncoder.encode(entry.getValue(), "UTF-8");
 					url += "&";
 				}
 
