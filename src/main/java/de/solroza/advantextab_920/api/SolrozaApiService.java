@@ -49,6 +49,11 @@ public class SolrozaApiService {
     private HttpClient mHttpClient = null;
 
     /**
+     * Merkt sich, ob der vorhandene http Client für https erzeugt wurde.
+     */
+    private boolean mHttpClientSecure = false;
+
+    /**
      * Priv. Konstruktor
      */
     private SolrozaApiService() {
@@ -59,8 +64,8 @@ public class SolrozaApiService {
      * https-Einstellung nicht mehr zum vorhandenen Client passt.
      */
     private HttpClient getHttpClient(AdvantextFragmentActivity pActivity) {
-        if (mHttpClient == null || ApiSettingsManager.getInstance().isApiSecure(pActivity)
-                != (mHttpClient.getConnectionManager().getSchemeRegistry().getScheme("https") != null)) {
+        boolean secure = ApiSettingsManager.getInstance().isApiSecure(pActivity);
+        if (mHttpClient == null || secure != mHttpClientSecure) {
             HttpClient client = new DefaultHttpClient();
             ClientConnectionManager mgr = client.getConnectionManager();
             HttpParams params = client.getParams();
@@ -87,8 +92,12 @@ public class SolrozaApiService {
                 }
             }
 
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+            }
             mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()),
                     params);
+            mHttpClientSecure = secure;
         }
 
         return mHttpClient;
