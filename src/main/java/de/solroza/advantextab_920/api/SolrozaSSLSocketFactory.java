@@ -35,11 +35,15 @@ public class SolrozaSSLSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
             UnknownHostException {
+        if (sslContext == null)
+            return super.createSocket(socket, host, port, autoClose);
         return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 
     @Override
     public Socket createSocket() throws IOException {
+        if (sslContext == null)
+            return super.createSocket();
         return sslContext.getSocketFactory().createSocket();
     }
 }
