@@ -287,23 +287,20 @@ public abstract class AdvantextFragmentActivity extends FragmentActivity {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		switch (displayMetrics.densityDpi) {
-		case DisplayMetrics.DENSITY_HIGH: {
-			return "hdpi";
-		}
-		case DisplayMetrics.DENSITY_LOW: {
+		int densityDpi = displayMetrics.densityDpi;
+		if (densityDpi <= DisplayMetrics.DENSITY_LOW) {
 			return "ldpi";
 		}
-		case DisplayMetrics.DENSITY_XHIGH: {
-			return "xhdpi";
-		}
-		case DisplayMetrics.DENSITY_XXHIGH: {
-			return "xxhdpi";
-		}
-		default: {
+		if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
 			return "mdpi";
 		}
+		if (densityDpi <= DisplayMetrics.DENSITY_HIGH) {
+			return "hdpi";
 		}
+		if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
+			return "xhdpi";
+		}
+		return "xxhdpi";
 
 		// TvDpi wird nicht unterstützt...
 	}
