@@ -107,7 +107,9 @@ public class ArticleDetailDocumentsFragment extends ArticleDetailFragment {
     protected void cleanupScreen() {
         super.cleanupScreen();
 
-        mListAdapter.close();
+        if (mListAdapter != null) {
+            mListAdapter.close();
+        }
     }
 
     /**
