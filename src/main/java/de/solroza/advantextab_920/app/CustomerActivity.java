@@ -104,7 +104,7 @@ public class CustomerActivity extends SolrozaActionBarFragmentActivity {
             // Only the second tab gets the inflated custom view. setTabCountFavorites addresses
             // that tab by index 1.
             ViewGroup customTabFav = (ViewGroup) getLayoutInflater().inflate(R.layout.view_actionbar_tab, null);
-            ((TextView) customTabFav.findViewById(R.id.textViewActionBarTab)).setText(getText(R.string.tab_article_favorites));
+            ((TextView) customTabFav.findViewById(R.id.textViewActionBarTab)).setText(getText(R.string.tab_customer_favorites));
             actionBarTab2.setCustomView(customTabFav);
 
             mActionBarTabs = new ActionBar.Tab[]{actionBarTab1, actionBarTab2, actionBarTab3};
