@@ -110,6 +110,9 @@ public class CustomerDetailArticleFragment extends CustomerDetailFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// mListViewArticle hat eine Header-View -> position -1 für Adapter
+					if (position < 1) {
+						return;
+					}
 					mListAdapter.setSelectedItemPosition(position -1);
 					mListAdapter.notifyDataSetChanged();
 					// The ListView counts its header as position 0, so adapter index is position -
