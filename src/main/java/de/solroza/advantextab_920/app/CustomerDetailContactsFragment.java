@@ -60,7 +60,7 @@ public class CustomerDetailContactsFragment extends CustomerDetailFragment {
             final ListView lv = (ListView)rootView.findViewById(R.id.listViewCustomerDetailsContacts);
             // The header takes list position 0, which shifts click positions by one relative to
             // the adapter.
-            lv.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.view_list_header_total_count, null));
+            lv.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.view_list_header_total_count, null), null, false);
 
             mListAdapter = new CustomerContactListViewAdapter(getActivity(), new ArrayList<Sachbearbeiter>());
             // Starts at index 0 so the menu logic has a valid selection once contacts are loaded.
@@ -441,8 +441,8 @@ public class CustomerDetailContactsFragment extends CustomerDetailFragment {
                 mMenu.findItem(R.id.actionButtonAdd).setVisible(true);
 
                 // getItem below requires the adapter's selected index to be within 0..count-1
-                // whenever the list is not empty.
-                if(mListAdapter.getCount() > 0) {
+                // whenever the list is not empty. Without a customer there is no adapter.
+                if(mListAdapter != null && mListAdapter.getCount() > 0) {
                     mMenu.findItem(R.id.actionButtonUpdate).setVisible(true);
 
                     final Sachbearbeiter selectedItem = mListAdapter.getItem(mListAdapter.getSelectedItemPosition());
