@@ -70,6 +70,9 @@ public class CustomerDetailContractsFragment extends CustomerDetailFragment {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position < mListViewContracts.getHeaderViewsCount()) {
+						return;
+					}
 					// mListViewContracts hat eine Header-View -> position -1 für Adapter
 					mListAdapter.setSelectedItemPosition(position -1);
 					mListAdapter.notifyDataSetChanged();
