@@ -68,7 +68,9 @@ public class CustomerDetailDocumentsFragment extends CustomerDetailFragment {
 	@Override
 	protected void cleanupScreen() {
 		super.cleanupScreen();
-		mListAdapter.close();
+		if (mListAdapter != null) {
+			mListAdapter.close();
+		}
 	}
 
 	@Override
