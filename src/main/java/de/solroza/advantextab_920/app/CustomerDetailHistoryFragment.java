@@ -294,6 +294,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                         if (mActionType != null) {
                             // Abort the edit action that is currently in progress.
                             CustomerDetailHistoryFragment.super.onActionButtonCancelPressed();
+                            isHistoryChangeable = false;
                         }
                         // Click on header does nothing.
                         if (position >  0) {
