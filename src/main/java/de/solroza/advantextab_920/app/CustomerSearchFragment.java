@@ -835,7 +835,7 @@ public class CustomerSearchFragment extends MapFragment {
 						// Switched to MapView
 						imageButtonToggleView.setImageResource(R.drawable.ic_action_view_as_list);
 						// refresh Map
-						refreshCustomerMap(getView(), false);
+						refreshCustomerMap(getView(), true);
 					}
 					finalVisibleView.setVisibility(View.GONE);
 				}
