@@ -72,7 +72,9 @@ public class LoginDeviceAccessAuthenticationFragment extends LoginFragment {
                 // its key code. Either Enter or Done triggers the login, and returning true
                 // consumes the action.
                 if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-                    performLogin(inputPasswordLayout.getText());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        performLogin(inputPasswordLayout.getText());
+                    }
                     return true;
                 } else {
                     return false;
