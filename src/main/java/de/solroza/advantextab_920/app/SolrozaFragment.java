@@ -428,7 +428,7 @@ public abstract class SolrozaFragment extends Fragment
         try {
             // correct web site address for protocol prefix
             String correctWebSite = webSite;
-            if (!webSite.startsWith("http://")) {
+            if (!webSite.startsWith("http://") && !webSite.startsWith("https://")) {
                 correctWebSite = "http://" + webSite;
             }
 
