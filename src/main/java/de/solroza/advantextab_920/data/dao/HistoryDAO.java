@@ -674,9 +674,9 @@ public class HistoryDAO extends SolrozaDAO {
      */
     private String getRawQueryJoinSQL(final Date von, final Date bis, final int[] kanal, final int[] kategorie, final boolean historyentired) {
         StringBuffer sqlBuffer = new StringBuffer();
-        // Passes false so no ORDER BY is emitted. The Kanal and Kategorie conditions below are
-        // appended to the end of the union text, where an ORDER BY would break the statement.
-        sqlBuffer.append(getRawQueryJoinSQL(false, getRawQueryJoinSQLFilters(von, bis, historyentired)));
+        // Collects the base, Kanal and Kategorie conditions first; the whole text is then used as
+        // the filter of both union branches, and false is passed so no ORDER BY is emitted.
+        sqlBuffer.append(getRawQueryJoinSQLFilters(von, bis, historyentired));
 
         if (kanal != null && kanal.length > 0) {
             sqlBuffer.append(" and (");
@@ -711,7 +711,7 @@ public class HistoryDAO extends SolrozaDAO {
             }
             sqlBuffer.append(") ");
         }
-        return sqlBuffer.toString();
+        return getRawQueryJoinSQL(false, sqlBuffer.toString());
     }
 
     /**
