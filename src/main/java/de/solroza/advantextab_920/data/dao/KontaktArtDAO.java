@@ -101,9 +101,9 @@ public class KontaktArtDAO extends LocalizableDAO {
   
   private String getRawQuerySql() {
     StringBuffer sql = new StringBuffer();
-    // SELECT * reads all ten name columns, unlike the sibling DAOs. There is no COLLATE NOCASE, so
-    // SQLite's default BINARY collation applies and "apple" sorts after "Zebra".
-    sql.append("SELECT * FROM ").append("KONTART").append(" ORDER BY ").append(getLocalizedColumnNameBez());
+    // SELECT * reads all ten name columns, unlike the sibling DAOs. COLLATE NOCASE makes the sort
+    // case-insensitive, so "apple" sorts before "Zebra".
+    sql.append("SELECT * FROM ").append("KONTART").append(" ORDER BY ").append(getLocalizedColumnNameBez()).append(" COLLATE NOCASE");
     return sql.toString();
   }
 }
