@@ -33,9 +33,9 @@ public class StatusDAO extends LocalizableDAO {
 
 	public Status getStatusForArtikel(Artikel artikel) throws SolrozaDAOException {
 		// Rows are matched on Tabelle = 'ARTIKEL' and the article's status and ordered by ID, so
-		// with duplicates the lowest ID wins; with no match, get(0) on the empty list throws
-		// IndexOutOfBoundsException instead of returning null.
-		return (Status) get(getWhereSQL(artikel), getOrderSQL(), null).get(0);
+		// with duplicates the lowest ID wins; with no match, null is returned.
+		List<?> result = get(getWhereSQL(artikel), getOrderSQL(), null);
+		return result.isEmpty() ? null : (Status) result.get(0);
 	}
 
 	@SuppressWarnings("boxing")
