@@ -93,7 +93,7 @@ public class VsaDAO extends SolrozaDAO {
 
 		// The returned string holds two statements, the table definition and then an index on
 		// KundenID, each ending in a semicolon.
-		result.append("CREATE INDEX IDX_KUNDEN _ID ON ").append(TABLE_NAME);
+		result.append("CREATE INDEX IDX_KUNDEN_ID ON ").append(TABLE_NAME);
 		result.append(" (").append(COLUMN_NAME_KUNDEN_ID).append(");");
 		
 		return result.toString();
