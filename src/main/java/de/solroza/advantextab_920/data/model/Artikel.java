@@ -284,8 +284,8 @@ public class Artikel extends LocalizableModel {
             if(jsonNode.has("Type")){
                 setType(jsonNode.findValue("Type").asText());
             }
-            // Every field in this block except the descriptions is dereferenced directly, so it
-            // must be present in the payload.
+            // Every field in this block except the descriptions and the preview image is
+            // dereferenced directly, so it must be present in the payload.
             if (!isTypeDelete()) {
                 setArtikelNr(jsonNode.findValue("ArtikelNr").asText());
                 setStatus(jsonNode.findValue("Status").asText());
@@ -300,8 +300,9 @@ public class Artikel extends LocalizableModel {
 
                 // The preview image arrives as Base64 text and is kept as raw bytes. Every 4
                 // Base64 characters give up to 3 bytes.
-                String img = jsonNode.findValue("Vorschaubild").textValue();
-                byte[] b = Base64.decode(img, Base64.DEFAULT);
+                JsonNode imgNode = jsonNode.findValue("Vorschaubild");
+                String img = imgNode != null ? imgNode.textValue() : null;
+                byte[] b = img != null ? Base64.decode(img, Base64.DEFAULT) : null;
 
                 setVorschaubild(b);
                 setMemo(jsonNode.findValue("Memo").asText());
