@@ -539,10 +539,10 @@ public class Kunde extends SolrozaModel {
         setAbcId(cursor.getInt(cursor.getColumnIndex("AbcID")));
         setAbcPotId(cursor.getInt(cursor.getColumnIndex("AbcPotID")));
         setKdGfId(cursor.getInt(cursor.getColumnIndex("KdGFID")));
-        // Coordinates are read with getFloat, so only about seven significant digits survive the
-        // database round trip. For example, a stored 8.6821234 reads back as about 8.6821232.
-        setGeoX(cursor.getFloat(cursor.getColumnIndex("GeoX")));
-        setGeoY(cursor.getFloat(cursor.getColumnIndex("GeoY")));
+        // Coordinates are read with getDouble, so the full stored precision survives the
+        // database round trip.
+        setGeoX(cursor.getDouble(cursor.getColumnIndex("GeoX")));
+        setGeoY(cursor.getDouble(cursor.getColumnIndex("GeoY")));
         setZahlZielId(cursor.getInt(cursor.getColumnIndex("ZahlZielID")));
         setVertragWaeID(cursor.getInt(cursor.getColumnIndex("VertragWaeID")));
         setRechWaeID(cursor.getInt(cursor.getColumnIndex("RechWaeID")));
