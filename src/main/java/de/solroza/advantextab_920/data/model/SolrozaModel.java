@@ -87,6 +87,11 @@ public abstract class SolrozaModel extends AbstractResultValid {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     /**
      * Returns a boolean, whether the {@link SolrozaModel} is local only or server based. If the {@link #id} is below zero, the
      * {@link SolrozaModel} is local. Otherwise the {@link SolrozaModel} are from the server.
