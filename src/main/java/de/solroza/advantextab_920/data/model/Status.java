@@ -148,37 +148,36 @@ public class Status extends LocalizableModel
             if (jo.hasNonNull("Status")) {
                 setStatus(jo.findValue("Status").asText());
             }
-            // Unlike Tabelle and Status, a JSON null that is present passes this check, and
-            // asText() then gives the text "null". findValue also matches a key of this name
-            // nested anywhere in the tree.
-            if (jo.findValue("StatusBez") != null) {
+            // Like Tabelle and Status, a JSON null that is present is skipped and the previous
+            // value is kept. findValue also matches a key of this name nested anywhere in the tree.
+            if (jo.findValue("StatusBez") != null && !jo.findValue("StatusBez").isNull()) {
                 setBez(jo.findValue("StatusBez").asText());
             }
-            if (jo.findValue("StatusBez1") != null) {
+            if (jo.findValue("StatusBez1") != null && !jo.findValue("StatusBez1").isNull()) {
                 setBez1(jo.findValue("StatusBez1").asText());
             }
-            if (jo.findValue("StatusBez2") != null) {
+            if (jo.findValue("StatusBez2") != null && !jo.findValue("StatusBez2").isNull()) {
                 setBez2(jo.findValue("StatusBez2").asText());
             }
-            if (jo.findValue("StatusBez3") != null) {
+            if (jo.findValue("StatusBez3") != null && !jo.findValue("StatusBez3").isNull()) {
                 setBez3(jo.findValue("StatusBez3").asText());
             }
-            if (jo.findValue("StatusBez4") != null) {
+            if (jo.findValue("StatusBez4") != null && !jo.findValue("StatusBez4").isNull()) {
                 setBez4(jo.findValue("StatusBez4").asText());
             }
-            if (jo.findValue("StatusBez5") != null) {
+            if (jo.findValue("StatusBez5") != null && !jo.findValue("StatusBez5").isNull()) {
                 setBez5(jo.findValue("StatusBez5").asText());
             }
-            if (jo.findValue("StatusBez6") != null) {
+            if (jo.findValue("StatusBez6") != null && !jo.findValue("StatusBez6").isNull()) {
                 setBez6(jo.findValue("StatusBez6").asText());
             }
-            if (jo.findValue("StatusBez7") != null) {
+            if (jo.findValue("StatusBez7") != null && !jo.findValue("StatusBez7").isNull()) {
                 setBez7(jo.findValue("StatusBez7").asText());
             }
-            if (jo.findValue("StatusBez8") != null) {
+            if (jo.findValue("StatusBez8") != null && !jo.findValue("StatusBez8").isNull()) {
                 setBez8(jo.findValue("StatusBez8").asText());
             }
-            if (jo.findValue("StatusBez9") != null) {
+            if (jo.findValue("StatusBez9") != null && !jo.findValue("StatusBez9").isNull()) {
                 setBez9(jo.findValue("StatusBez9").asText());
             }
         }
