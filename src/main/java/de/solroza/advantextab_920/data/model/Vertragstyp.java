@@ -106,38 +106,42 @@ public class Vertragstyp extends LocalizableModel implements SpinnerItem {
             // Only a missing field is skipped here. findValue also matches a field of that name
             // inside nested objects.
             if (jsonData.findValue("VertTypBez") != null) {
-                setBez(jsonData.findValue("VertTypBez").asText());
+                setBez(textOrNull(jsonData.findValue("VertTypBez")));
             }
             if (jsonData.findValue("VertTypBez1") != null) {
-                setBez1(jsonData.findValue("VertTypBez1").asText());
+                setBez1(textOrNull(jsonData.findValue("VertTypBez1")));
             }
             if (jsonData.findValue("VertTypBez2") != null) {
-                setBez2(jsonData.findValue("VertTypBez2").asText());
+                setBez2(textOrNull(jsonData.findValue("VertTypBez2")));
             }
             if (jsonData.findValue("VertTypBez3") != null) {
-                setBez3(jsonData.findValue("VertTypBez3").asText());
+                setBez3(textOrNull(jsonData.findValue("VertTypBez3")));
             }
             if (jsonData.findValue("VertTypBez4") != null) {
-                setBez4(jsonData.findValue("VertTypBez4").asText());
+                setBez4(textOrNull(jsonData.findValue("VertTypBez4")));
             }
             if (jsonData.findValue("VertTypBez5") != null) {
-                setBez5(jsonData.findValue("VertTypBez5").asText());
+                setBez5(textOrNull(jsonData.findValue("VertTypBez5")));
             }
             if (jsonData.findValue("VertTypBez6") != null) {
-                setBez6(jsonData.findValue("VertTypBez6").asText());
+                setBez6(textOrNull(jsonData.findValue("VertTypBez6")));
             }
             if (jsonData.findValue("VertTypBez7") != null) {
-                setBez7(jsonData.findValue("VertTypBez7").asText());
+                setBez7(textOrNull(jsonData.findValue("VertTypBez7")));
             }
             if (jsonData.findValue("VertTypBez8") != null) {
-                setBez8(jsonData.findValue("VertTypBez8").asText());
+                setBez8(textOrNull(jsonData.findValue("VertTypBez8")));
             }
             if (jsonData.findValue("VertTypBez9") != null) {
-                setBez9(jsonData.findValue("VertTypBez9").asText());
+                setBez9(textOrNull(jsonData.findValue("VertTypBez9")));
             }
         }
 
         return this;
+    }
+
+    private static String textOrNull(JsonNode node) {
+        return node.isNull() ? null : node.asText();
     }
 
     @Override
