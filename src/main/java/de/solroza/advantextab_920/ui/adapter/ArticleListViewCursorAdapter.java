@@ -166,9 +166,11 @@ public class ArticleListViewCursorAdapter  extends CursorAdapter implements Sect
                     }
 
                 } catch (SQLException sqlEx) {
+                    artikel.setFavorit(!artikel.isFavorit());
                     Toast.makeText(context, sqlEx.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } catch (SolrozaDAOException advDAOEx) {
+                    artikel.setFavorit(!artikel.isFavorit());
                     Toast.makeText(context, advDAOEx.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } finally {
