@@ -60,6 +60,9 @@ public class CustomerArticleListViewAdapter extends ArrayAdapter<KundenArtikel> 
         if(artikel != null) {
             tvBez.setText(artikel.getLocalizedBez(getContext()));
             tvNumber.setText(artikel.getArtikelNr());
+        } else {
+            tvBez.setText("");
+            tvNumber.setText("");
         }
 
         // mSelectedItemPosition starts at 0, so the first row is highlighted until a selection is
