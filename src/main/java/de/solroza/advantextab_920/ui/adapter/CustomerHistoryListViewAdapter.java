@@ -70,14 +70,18 @@ public class CustomerHistoryListViewAdapter extends ArrayAdapter<History> {
            // An employee id of 0 means no employee, leaving the name part empty.
            if(item.getMitarbeiID() != 0) {
                Mitarbeiter mitarbeiter = (Mitarbeiter) mMitarbeiterDao.get(item.getMitarbeiID());
-               sMitarbei = mitarbeiter.getVorname() + " " + mitarbeiter.getNachname();
+               if(mitarbeiter != null) {
+                   sMitarbei = mitarbeiter.getVorname() + " " + mitarbeiter.getNachname();
+               }
            }
 
            String sKat = "";
            // A category id of 0 means no category, leaving the category text empty.
            if(item.getHistoryKategorieId() != 0) {
                HistoryKategorie historyKat = (HistoryKategorie) mHistoryKategorieDao.get(item.getHistoryKategorieId());
-               sKat = historyKat.getLocalizedBez(getContext());
+               if(historyKat != null) {
+                   sKat = historyKat.getLocalizedBez(getContext());
+               }
            }
 
            // When the subject repeats the category text, only the header shows it. An empty
