@@ -139,6 +139,7 @@ public class CustomerListViewCursorAdapter extends CursorAdapter implements
 				viewHolder.imageViewChangeState.setVisibility(View.GONE);
 			}
 		} catch (SolrozaDAOException e) {
+			viewHolder.imageViewChangeState.setVisibility(View.GONE);
 			Log.e(TAG,
 					"Exception when getting model change state for customer + "
 							+ kunde, e);
