@@ -75,6 +75,7 @@ public class CustomerOpportunitiesListViewCursorAdapter extends CursorAdapter {
         mAkquiseStufeDao = new AkquiseStufeDAO(context);
         mAkquiseStufeDao.openToRead();
 
+        mChangedModelDao.close();
         mChangedModelDao = new ChangeModelDataDAO(context);
         mChangedModelDao.openToRead();
 
