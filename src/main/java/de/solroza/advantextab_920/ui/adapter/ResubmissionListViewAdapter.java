@@ -160,8 +160,13 @@ public class ResubmissionListViewAdapter extends ArrayAdapter<History> {
             }
 
         } catch (Exception ex) {
-            // On failure only the message is logged, and the row keeps whatever was already set.
-            Log.e(TAG, ex.getMessage());
+            // On failure the error is logged and the row's texts are cleared.
+            Log.e(TAG, "Could not build resubmission row", ex);
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemTimestampAndCustomer)).setText("");
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemBez)).setText("");
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemChannelAndAdrArt)).setText("");
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemBemerkung)).setText("");
+            convertView.findViewById(R.id.layoutResubmissionListItemBez).setVisibility(View.GONE);
         }
 
         return convertView;
