@@ -1,6 +1,7 @@
 package de.solroza.advantextab_920.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import java.util.List;
 public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
 
 	private Spinner mSpinner;
+
+	private ColorStateList mDropDownTextColors;
 
 	public SpinnerAdapter(Context context, List<SpinnerItem> spinnerItems,
 			Spinner spinner) {
@@ -60,6 +63,11 @@ public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			v = inflater.inflate(R.layout.view_spinner_item, parent, false);
+
+			if (mDropDownTextColors == null) {
+				mDropDownTextColors = ((TextView) v
+						.findViewById(R.id.textViewSpinnerItem)).getTextColors();
+			}
 		}
 
 		SpinnerItem spinnerItem = getItem(position);
@@ -72,6 +80,7 @@ public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
 		// Selectable rows highlight the spinner's current selection, which is why the adapter
 		// keeps the spinner. Rows that are not selectable only get a dimmed text colour.
 		if (spinnerItem.isSelectable()) {
+			textViewSpinnerItem.setTextColor(mDropDownTextColors);
 			if (position == mSpinner.getSelectedItemPosition()) {
 				v.setBackgroundColor(getContext().getResources().getColor(
 						R.color.list_item_background_selected));
@@ -80,6 +89,8 @@ public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
 						R.color.list_item_background));
 			}
 		} else {
+			v.setBackgroundColor(getContext().getResources().getColor(
+					R.color.list_item_background));
 			textViewSpinnerItem
 					.setTextColor(getContext()
 							.getResources()
