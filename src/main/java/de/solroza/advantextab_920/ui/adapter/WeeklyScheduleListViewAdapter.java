@@ -205,7 +205,7 @@ public class WeeklyScheduleListViewAdapter extends BaseAdapter {
         if(kundeHistory != null) {
 
             StateListDrawable stateListDrawable = (StateListDrawable) mContext.getResources().
-                    getDrawable(R.drawable.weekly_schedule_item_background_selector);
+                    getDrawable(R.drawable.weekly_schedule_item_background_selector).mutate();
 
             // Child 3 of the selector is the one whose gradient is recoloured per category below.
             stateListDrawable.selectDrawable(3);
