@@ -214,7 +214,7 @@ public class SolrozaEditTextLayout extends SolrozaFormLayout {
             	int inputType = params.getInt(attr, EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             	if (inputType == EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD){
             		//check if we have password
-            		mEditText.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+            		mEditText.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD);
             		mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             	}
             	else if (inputType == EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE){
