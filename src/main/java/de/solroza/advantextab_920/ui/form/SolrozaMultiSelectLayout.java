@@ -133,6 +133,15 @@ public class SolrozaMultiSelectLayout extends SolrozaFormLayout {
                     }
                 });
 
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        mIsMultiSelectorShown = false;
+                        restoreOriginalValue();
+                        populateEditField();
+                    }
+                });
+
                 builder.setTitle(mTextViewLabel.getText());
                 builder.show();
                 // Consuming the touch keeps the EditText from handling it any further.
