@@ -184,6 +184,7 @@ public class DateUtils {
         dateTimeTimeCalendar.setTime(dateTime);
 
         Calendar result = Calendar.getInstance();
+        result.clear();
         result.set(targetDateCalendar.get(Calendar.YEAR), targetDateCalendar.get(Calendar.MONTH),
                 targetDateCalendar.get(Calendar.DATE), dateTimeTimeCalendar.get(Calendar.HOUR_OF_DAY),
                 dateTimeTimeCalendar.get(Calendar.MINUTE));
