@@ -32,7 +32,7 @@ public class MiscUtils {
         } else if (delphiColor.equals("clLime")) {
             return R.color.delphi_cl_lime;
         } else if (delphiColor.equals("clLtGray")) {
-            return R.color.delphi_cl_gray;
+            return R.color.delphi_cl_silver;
         } else if (delphiColor.equals("clMaroon")) {
             return R.color.delphi_cl_maroon;
         } else if (delphiColor.equals("clMedGray")) {
