@@ -105,7 +105,9 @@ public class ArticleListViewCursorAdapter  extends CursorAdapter implements Sect
                 viewHolder.textViewName.setTextColor(Color.GRAY);
                 viewHolder.textViewArticleNumber.setTextColor(Color.GRAY);
 
-                viewHolder.textViewArticleNumber.setText(viewHolder.textViewArticleNumber.getText() + " - " + status.getLocalizedBez(context));
+                if (status != null) {
+                    viewHolder.textViewArticleNumber.setText(viewHolder.textViewArticleNumber.getText() + " - " + status.getLocalizedBez(context));
+                }
 
 
             } catch (SolrozaDAOException e) {
