@@ -185,9 +185,11 @@ public class CustomerListViewCursorAdapter extends CursorAdapter implements
 								.notifyModelDataChanged(kunde, "UPDATE");
 					}
 				} catch (SQLException e) {
+					kunde.setFavorit(!kunde.isFavorit());
 					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} catch (SolrozaDAOException e) {
+					kunde.setFavorit(!kunde.isFavorit());
 					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} finally {
