@@ -129,7 +129,7 @@ public class ArticleDetailDocumentsFragment extends ArticleDetailFragment {
             // The header takes list position 0, so clicked positions are offset by one against the
             // adapter.
             documentsListView.addHeaderView(getActivity().getLayoutInflater()
-                    .inflate(R.layout.view_list_header_total_count, null));
+                    .inflate(R.layout.view_list_header_total_count, null), null, false);
 
             documentsListView.setAdapter(mListAdapter = new DocumentsListViewAdapter(getActivity(), new ArrayList<Document>()));
 

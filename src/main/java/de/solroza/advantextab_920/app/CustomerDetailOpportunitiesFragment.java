@@ -78,7 +78,7 @@ public class CustomerDetailOpportunitiesFragment extends CustomerDetailFragment 
 			// On older platform versions a header must be added before setAdapter, so this order
 			// has to stay.
 			View viewTotalCount = getActivity().getLayoutInflater().inflate(R.layout.view_list_header_total_count, null);
-			mListViewOpportunities.addHeaderView(viewTotalCount);
+			mListViewOpportunities.addHeaderView(viewTotalCount, null, false);
 			
 			mListAdapter = new CustomerOpportunitiesListViewAdapter(getActivity(), new ArrayList<AbsatzChance>());
 			// Index 0 is marked before any data exists, so the first loaded entry appears
@@ -91,8 +91,8 @@ public class CustomerDetailOpportunitiesFragment extends CustomerDetailFragment 
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
 					// The list has a header view, so ListView positions are one ahead of adapter
-					// indexes. A click at position 3 selects adapter index 2, and a click on the
-					// header (position 0) gives -1.
+					// indexes. A click at position 3 selects adapter index 2; the header itself
+					// takes no clicks.
 					mListAdapter.setSelectedItemPosition(position-1);
 					mListAdapter.notifyDataSetChanged();
 					

@@ -126,7 +126,7 @@ public class OpportunitySearchFragment extends FormActionFragment {
 
          // On older platform versions a header view must be added before setAdapter, so this call
          // has to stay above the adapter assignment.
-         this.mListViewOpportunities.addHeaderView(listHeader);
+         this.mListViewOpportunities.addHeaderView(listHeader, null, false);
 
          // Initialize the list view with the list adapter
          this.mListAdapter.setSelectedItemPosition(0);
