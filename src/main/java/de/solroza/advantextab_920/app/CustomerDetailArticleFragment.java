@@ -89,7 +89,9 @@ public class CustomerDetailArticleFragment extends CustomerDetailFragment {
 	@Override
 	protected void cleanupScreen() {
 		super.cleanupScreen();
-		mListAdapter.close();
+		if (mListAdapter != null) {
+			mListAdapter.close();
+		}
 	}
 
 	@Override

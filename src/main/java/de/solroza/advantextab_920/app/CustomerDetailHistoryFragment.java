@@ -2117,7 +2117,9 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
     @Override
     protected void cleanup() {
         mHistoryDao.close();
-        mListAdapter.close();
+        if (mListAdapter != null) {
+            mListAdapter.close();
+        }
         mSachbearbeiterDao.close();
         mBereichDao.close();
         mHistKatDao.close();
@@ -2134,7 +2136,9 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
     @Override
     protected void cleanupScreen() {
         super.cleanupScreen();
-        mListAdapter.close();
+        if (mListAdapter != null) {
+            mListAdapter.close();
+        }
     }
 
     @Override

@@ -666,7 +666,9 @@ public class CustomerDetailOpportunitiesFragment extends CustomerDetailFragment 
 
 	@Override
 	protected void cleanupScreen() {
-		mListAdapter.close();
+		if (mListAdapter != null) {
+			mListAdapter.close();
+		}
 	}
 
 	/**
