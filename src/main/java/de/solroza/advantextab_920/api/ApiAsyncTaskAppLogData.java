@@ -58,6 +58,8 @@ public class ApiAsyncTaskAppLogData extends SolrozaApiAsyncTask {
                 } else if ("NewRevision".equalsIgnoreCase(name)) {
                     pParser.nextToken();
                     res.getStatus().setRevisionNumber(pParser.getValueAsString());
+                } else if (name != null && pParser.getCurrentToken() == JsonToken.START_OBJECT) {
+                    pParser.skipChildren();
                 }
             }
 

@@ -90,6 +90,8 @@ public class ApiAsyncTaskAuth extends SolrozaApiAsyncTask {
 				} else if ("StatusMessage".equalsIgnoreCase(fieldName)) {
 					jp.nextToken();
 					authResponse.getStatus().setStatusMessage(jp.getValueAsString());
+				} else if (fieldName != null && jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					jp.skipChildren();
 				}
 			}
 		} catch (JsonParseException e) {

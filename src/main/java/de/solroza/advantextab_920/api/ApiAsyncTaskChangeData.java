@@ -159,7 +159,9 @@ public class ApiAsyncTaskChangeData extends SolrozaApiAsyncTask {
 					jp.nextToken();
 					// The new revision is kept as a string, not parsed as a number.
 					changeDataResponse.getStatus().setRevisionNumber(jp.getValueAsString());
-				} 
+				} else if (fieldName != null && jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					jp.skipChildren();
+				}
 			}
 			
 			// Reached only after the whole response was read without throwing. A parse failure

@@ -76,6 +76,8 @@ public class ApiAsyncTaskConfig extends SolrozaApiAsyncTask {
 				} else if ("StatusMessage".equalsIgnoreCase(fieldName)) {
 					jp.nextToken();
 					configResponse.getStatus().setStatusMessage(jp.getValueAsString());
+				} else if (fieldName != null && jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					jp.skipChildren();
 				}
 			}
 		} catch (JsonParseException e) {

@@ -201,6 +201,8 @@ public class ApiAsyncTaskInitData extends SolrozaApiAsyncTask {
 							publishProgress(mProgress);
 						}
 						returnValue.setResult(new ResultVoid());
+					} else if (firstTokenInArray == JsonToken.START_OBJECT) {
+						parser.skipChildren();
 					}
 				}
 			}

@@ -187,6 +187,8 @@ public class ApiAsyncTaskPostSingleChangeData extends SolrozaApiAsyncTask {
 					// getValueAsString converts a scalar value to text, so a numeric revision is
 					// stored in its string form.
 					returnValue.getStatus().setRevisionNumber(parser.getValueAsString());
+				} else if (arrayName != null && parser.getCurrentToken() == JsonToken.START_OBJECT) {
+					parser.skipChildren();
 				}
 			}
 
