@@ -183,6 +183,11 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("Musterteile Küche", row.path("Betreff").asText());
         assertEquals(1.5, row.path("Dauer").asDouble(), 0.001);
         assertEquals("12:00", editText(page, R.id.layoutEditTextCustomerHistoryDurationTime));
+        // Tapping another row drops an edit; back on this row, it still shows its own end.
+        menu("actionButtonUpdate");
+        tapHistory(page, "Erstgespräch");
+        tapHistory(page, "Musterteile Küche");
+        assertEquals("12:00", editText(page, R.id.layoutEditTextCustomerHistoryDurationTime));
 
         menu("actionButtonDelete");
         app.ok();
@@ -297,6 +302,9 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("Work jacket navy", editText(page, R.id.layoutEditCustomerArticleBez));
 
         tap(list, 2);
+        assertEquals("10020", editText(page, R.id.layoutEditCustomerArticleNumber));
+        // A tap on the header row keeps the selection.
+        tap(list, 0);
         assertEquals("10020", editText(page, R.id.layoutEditCustomerArticleNumber));
         assertEquals("32.50 EUR", editText(page, R.id.layoutEditCustomerArticleSellingPrice));
         page.findViewById(R.id.imageButtonCustomerDetailArticle).performClick();

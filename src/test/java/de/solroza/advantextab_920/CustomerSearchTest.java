@@ -157,8 +157,13 @@ public class CustomerSearchTest extends AppTest {
         assertEquals("Seniorenresidenz List",
                 ((Kunde) ((ListView) app.find("listViewCustomerSearch")).getSelectedItem()).getName1());
 
-        // Moving the map shows the customers in the visible region only.
+        // A search made while the list shows is on the map when it flips back.
+        app.type("layoutCustomerSearchInputPostalCode", "3016");
         app.click("imageButtonCustomerSearchToggleView");
+        assertEquals(List.of("Hotel am Maschsee", "Klinikum Nordstadt"), titles(map));
+        app.type("layoutCustomerSearchInputPostalCode", "");
+
+        // Moving the map shows the customers in the visible region only.
         map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(52.36, 9.73), new LatLng(52.38, 9.76)), 0));
         app.idle();
         assertEquals(List.of("Bäckerei Südstadt", "Hotel am Maschsee", "Pflegeheim Eilenriede", "Restaurant Leineufer"), titles(map));

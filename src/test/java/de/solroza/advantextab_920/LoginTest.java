@@ -1,8 +1,12 @@
 package de.solroza.advantextab_920;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -53,8 +57,14 @@ public class LoginTest extends AppTest {
         app.click("buttonLogin");
         assertEquals(app.activity.getString(R.string.error_invalid_password), app.ok());
 
+        // Enter on a hardware keyboard logs in once, though its key-down and key-up both reach the field.
         app.type("layoutLoginInputPassword", "1234");
-        app.click("buttonLogin");
+        Activity login = app.activity;
+        EditText password = (EditText) app.find("layoutLoginInputPassword").findViewById(R.id.advantextEditTextEditText);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        app.idle();
         assertTrue(app.follow() instanceof HomeActivity);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
