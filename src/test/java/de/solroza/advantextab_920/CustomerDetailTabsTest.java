@@ -70,7 +70,7 @@ import de.solroza.advantextab_920.ui.model.SpinnerItem;
 import de.solroza.advantextab_920.util.DateUtils;
 
 /**
- * Jobs 8-11 of the customer detail: documents and invoices, history (filters, appointments, rating,
+ * The customer detail's tabs: documents and invoices, history (filters, appointments, rating,
  * photos, messages), opportunities and customer articles. Each test logs in, syncs and opens the
  * detail of a customer at one tab, as a tap in the customer list does.
  */
@@ -84,7 +84,7 @@ public class CustomerDetailTabsTest extends AppTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ------------------------------------------------------------------ 8. documents and invoices
+    // ------------------------------------------------------------------ documents and invoices
 
     @Test
     public void documentsAndInvoicesAreListedAndOpened() throws Exception {
@@ -112,7 +112,7 @@ public class CustomerDetailTabsTest extends AppTest {
         assertTrue(read(view.getData()).contains("Rahmenvertrag Hotel am Maschsee"));
     }
 
-    // ------------------------------------------------------------------ 9. history
+    // ------------------------------------------------------------------ history
 
     @Test
     public void historyFilters() throws Exception {
@@ -257,7 +257,7 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("Kunde meldet fehlende Jacken in der Lieferung", message.path("Body").asText());
     }
 
-    // ------------------------------------------------------------------ 10. opportunities
+    // ------------------------------------------------------------------ opportunities
 
     @Test
     public void opportunityAddEditDelete() throws Exception {
@@ -292,7 +292,7 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("2", text(page, R.id.textViewListHeaderTotalCount));
     }
 
-    // ------------------------------------------------------------------ 11. customer articles
+    // ------------------------------------------------------------------ customer articles
 
     @Test
     public void customerArticlesListAndDetail() throws Exception {
