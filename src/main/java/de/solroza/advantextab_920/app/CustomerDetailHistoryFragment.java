@@ -518,13 +518,13 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
             mListAdapter.clear();
 
             // Get needed data to build the filter for History.
-            List<SpinnerItem> socallmeStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
+            List<SpinnerItem> selectedStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
             // The selected status items are turned into their status codes for the DAO filter. An
             // empty selection gives an empty array.
-            String[] selectedStatusStr = new String[socallmeStatusItems.size()];
+            String[] selectedStatusStr = new String[selectedStatusItems.size()];
 
-            for (int i = 0; i < socallmeStatusItems.size(); i++) {
-                Status status = (Status) socallmeStatusItems.get(i);
+            for (int i = 0; i < selectedStatusItems.size(); i++) {
+                Status status = (Status) selectedStatusItems.get(i);
                 selectedStatusStr[i] = status.getStatus();
             }
 
@@ -598,11 +598,11 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
             mListAdapter.clear();
 
             // Get needed data to build the filter for History.
-            List<SpinnerItem> socallmeStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
-            String[] selectedStatusStr = new String[socallmeStatusItems.size()];
+            List<SpinnerItem> selectedStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
+            String[] selectedStatusStr = new String[selectedStatusItems.size()];
 
-            for (int i = 0; i < socallmeStatusItems.size(); i++) {
-                Status status = (Status) socallmeStatusItems.get(i);
+            for (int i = 0; i < selectedStatusItems.size(); i++) {
+                Status status = (Status) selectedStatusItems.get(i);
                 selectedStatusStr[i] = status.getStatus();
             }
 

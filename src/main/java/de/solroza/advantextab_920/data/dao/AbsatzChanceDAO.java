@@ -48,7 +48,7 @@ public class AbsatzChanceDAO extends SolrozaDAO {
 	// CRUD
 	public List<AbsatzChance> getAbsatzChancenForKunde(Kunde kunde) throws SolrozaDAOException {
 		// Rows are filtered on the customer's id and ordered by Bez. kunde must not be null.
-		return super.get(getbuffer(kunde), getOrderSQL(), null);
+		return super.get(getWhereSQL(kunde), getOrderSQL(), null);
 	}
 	
 	public SolrozaCursor getAbsatzChancenKundenNachverfolgungCursor(String name, String kdNr, String ort, String plz, int inAngVerfolgung) throws SolrozaDAOException {
@@ -131,7 +131,7 @@ public class AbsatzChanceDAO extends SolrozaDAO {
 				.toString();		
 	}
 
-	private String getbuffer(Kunde kunde) {
+	private String getWhereSQL(Kunde kunde) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(COLUMN_NAME_KUNDEN_ID);
 		buffer.append(" == ");

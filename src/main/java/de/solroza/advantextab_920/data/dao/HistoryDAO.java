@@ -669,14 +669,14 @@ public class HistoryDAO extends SolrozaDAO {
      * @param bis        date to
      * @param kanal      array of Kanal IDs to include in the result, or null or empty array to not filter for Kanal
      * @param kategorie  array of Kategorie IDs to include in the result, or null or empty array to not filter for Kategorie
-     * @param historyentired only include entries of the logged in user
+     * @param onlyCurrentUser only include entries of the logged in user
      * @return SQL statement
      */
-    private String getRawQueryJoinSQL(final Date von, final Date bis, final int[] kanal, final int[] kategorie, final boolean historyentired) {
+    private String getRawQueryJoinSQL(final Date von, final Date bis, final int[] kanal, final int[] kategorie, final boolean onlyCurrentUser) {
         StringBuffer sqlBuffer = new StringBuffer();
         // Collects the base, Kanal and Kategorie conditions first; the whole text is then used as
         // the filter of both union branches, and false is passed so no ORDER BY is emitted.
-        sqlBuffer.append(getRawQueryJoinSQLFilters(von, bis, historyentired));
+        sqlBuffer.append(getRawQueryJoinSQLFilters(von, bis, onlyCurrentUser));
 
         if (kanal != null && kanal.length > 0) {
             sqlBuffer.append(" and (");

@@ -48,7 +48,7 @@ public class VsaDAO extends SolrozaDAO {
 	 */
 	public List<Vsa> getVsaForKunde(Kunde kunde) throws SolrozaDAOException {
 		// kunde must not be null; the result is filtered by KundenID and ordered by Bez ascending.
-		return super.get(getbuffer(kunde), getOrderSQL(), null);
+		return super.get(getWhereSQL(kunde), getOrderSQL(), null);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class VsaDAO extends SolrozaDAO {
 	 * @param kunde Kunde
 	 * @return String
 	 */
-	private String getbuffer(Kunde kunde) {
+	private String getWhereSQL(Kunde kunde) {
 		StringBuffer sbWhere = new StringBuffer();
 		sbWhere.append(COLUMN_NAME_KUNDEN_ID);
 		sbWhere.append(" == ");

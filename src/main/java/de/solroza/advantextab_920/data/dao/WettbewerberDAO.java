@@ -53,9 +53,9 @@ public class WettbewerberDAO extends SolrozaDAO {
      * without a Bez come first.
      */
     private String getRawQuerySql(){
-        StringBuffer tickerQuerySql = new StringBuffer();
-        tickerQuerySql.append("SELECT * FROM ").append(TABLE_NAME).append(" ORDER BY ").append(COLUMN_NAME_BEZ);
-        return tickerQuerySql.toString();
+        StringBuffer rawQuerySql = new StringBuffer();
+        rawQuerySql.append("SELECT * FROM ").append(TABLE_NAME).append(" ORDER BY ").append(COLUMN_NAME_BEZ);
+        return rawQuerySql.toString();
     }
 
     @Override

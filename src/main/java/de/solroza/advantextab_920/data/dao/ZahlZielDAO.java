@@ -90,9 +90,9 @@ public class ZahlZielDAO extends LocalizableDAO {
      * in a different order when that choice changes.
      */
     private String getRawQuerySql() {
-        StringBuffer tickerQuerySql = new StringBuffer();
-        tickerQuerySql.append("SELECT * FROM ").append(TABLE_NAME).append(" ORDER BY ").append(getLocalizedColumnNameBez());
-        return tickerQuerySql.toString();
+        StringBuffer rawQuerySql = new StringBuffer();
+        rawQuerySql.append("SELECT * FROM ").append(TABLE_NAME).append(" ORDER BY ").append(getLocalizedColumnNameBez());
+        return rawQuerySql.toString();
     }
 
     /**

@@ -112,11 +112,11 @@ public class ResubmissionListViewAdapter extends ArrayAdapter<History> {
 
             //Bezeichner
             String bezText = "\uD83C\uDFF7 " + history.getBetreff();
-            String kategoryID = mHistKatDao.getHistoryKategorieWithID(history.getHistoryKategorieId()).getLocalizedBez(getContext());
+            String categoryName = mHistKatDao.getHistoryKategorieWithID(history.getHistoryKategorieId()).getLocalizedBez(getContext());
             // The category is appended only when it is non-empty and differs from the subject, so
             // no "X > X" is produced.
-            if (!history.getBetreff().equals(kategoryID) && !kategoryID.isEmpty()) {
-                bezText += " > " + kategoryID;
+            if (!history.getBetreff().equals(categoryName) && !categoryName.isEmpty()) {
+                bezText += " > " + categoryName;
             }
 
             textViewTimestampAndProcessor.setText(visitReportText);
