@@ -340,17 +340,15 @@ public class KundeDAO extends SolrozaDAO {
         // Passing true for withCoordinates makes the base clause non-empty, so the " and "
         // appended next always has a left operand.
         sb.append(getWhereSQL(search, kdNr, ort, plz,  adrArtID, true,status));
-        // The corners are sorted with min/max, so they may be passed in either order. Despite
-        // their names, deltaLat and deltaLng hold the upper bounds and the *Temp values hold the
-        // lower bounds. Example: latTopLeft 48.2 and latBottomRight 48.1 give GeoY between 48.1
-        // and 48.2.
-        double deltaLat = Math.max(latBottomRight,latTopLeft);
-        double deltaLng = Math.max(lonBottomRight,lonTopLeft);
-        double deltaLatTemp = Math.min(latBottomRight,latTopLeft);
-        double deltaLngTemp = Math.min(lonBottomRight,lonTopLeft);
+        // The corners are sorted with min/max, so they may be passed in either order. Example:
+        // latTopLeft 48.2 and latBottomRight 48.1 give GeoY between 48.1 and 48.2.
+        double maxLat = Math.max(latBottomRight,latTopLeft);
+        double maxLng = Math.max(lonBottomRight,lonTopLeft);
+        double minLat = Math.min(latBottomRight,latTopLeft);
+        double minLng = Math.min(lonBottomRight,lonTopLeft);
 
-        sb.append(" and ").append(COLUMN_NAME_GEO_Y).append(" >= ").append(deltaLatTemp).append(" and ").append(COLUMN_NAME_GEO_Y).append(" <= ").append(deltaLat)
-                .append(" and ").append(COLUMN_NAME_GEO_X).append(" >= ").append(deltaLngTemp).append(" and ").append(COLUMN_NAME_GEO_X).append(" <= ").append(deltaLng);
+        sb.append(" and ").append(COLUMN_NAME_GEO_Y).append(" >= ").append(minLat).append(" and ").append(COLUMN_NAME_GEO_Y).append(" <= ").append(maxLat)
+                .append(" and ").append(COLUMN_NAME_GEO_X).append(" >= ").append(minLng).append(" and ").append(COLUMN_NAME_GEO_X).append(" <= ").append(maxLng);
         return sb.toString();
     }
 
