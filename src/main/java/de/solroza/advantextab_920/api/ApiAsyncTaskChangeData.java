@@ -211,9 +211,9 @@ public class ApiAsyncTaskChangeData extends SolrozaApiAsyncTask {
 				changeModelDataJSONArray.put((changeModelData.toJSONObject()));
 			}	
 			
-			JSONObject artikelJSON = new JSONObject();
-			artikelJSON.putOpt(POST_PARAMTER_NAME_XYZ, changeModelDataJSONArray);
-			return artikelJSON.toString();
+			JSONObject postBodyJSON = new JSONObject();
+			postBodyJSON.putOpt(POST_PARAMTER_NAME_XYZ, changeModelDataJSONArray);
+			return postBodyJSON.toString();
 	    } catch (Exception e) {	  
 	    } finally {
 			// Closing in finally also covers the return inside the try block.

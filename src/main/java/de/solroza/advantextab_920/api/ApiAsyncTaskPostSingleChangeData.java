@@ -234,10 +234,10 @@ public class ApiAsyncTaskPostSingleChangeData extends SolrozaApiAsyncTask {
 			final JSONObject dataJSON = mData.toJSONObject();
 			itemsArray.put(dataJSON);
 
-			final JSONObject newRevMasterDataJSON = new JSONObject();
-			newRevMasterDataJSON.putOpt(POST_PARAMTER_NAME_XYZ, itemsArray);
+			final JSONObject postBodyJSON = new JSONObject();
+			postBodyJSON.putOpt(POST_PARAMTER_NAME_XYZ, itemsArray);
 
-			return newRevMasterDataJSON.toString();
+			return postBodyJSON.toString();
 		} catch (final Exception e) {
 			Log.e(TAG, "Exception when building the post body!", e);
 			mPostBodyFailed = true;

@@ -133,7 +133,7 @@ public class SolrozaApiService {
         requestParameters.put("deviceid", pAndroidId);
         requestParameters.put("density", pDeviceDensity);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskConfig(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskConfig(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -158,9 +158,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711,
                     pActivity.getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
 
     }
@@ -180,7 +180,7 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskAuth(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskAuth(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -204,9 +204,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -227,7 +227,7 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskInit(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskInit(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -252,9 +252,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -275,7 +275,7 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskIncrementalInit(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskIncrementalInit(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -300,9 +300,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -330,7 +330,7 @@ public class SolrozaApiService {
             requestParameters.put("lastid", String.valueOf(pLastId));
         }
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskInitData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskInitData(pActivity, getHttpClient(pActivity),
                 requestParameters, pList, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -354,9 +354,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -386,7 +386,7 @@ public class SolrozaApiService {
             requestParameters.put("stopid", String.valueOf(pEndId));
         }
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskUpdateData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskUpdateData(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -410,9 +410,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -435,7 +435,7 @@ public class SolrozaApiService {
         requestParameters.put("deviceid", pDeviceId);
         requestParameters.put("rev", pRevision);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskChangeData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskChangeData(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -459,9 +459,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -485,7 +485,7 @@ public class SolrozaApiService {
         requestParameters.put("deviceid", pDeviceId);
         requestParameters.put("rev", pRevision);
 
-        SolrozaApiAsyncTask singleDataApiCB = new ApiAsyncTaskPostSingleChangeData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskPostSingleChangeData(pActivity, getHttpClient(pActivity),
                 requestParameters, pChangeData, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -509,9 +509,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, singleDataApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            singleDataApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -531,7 +531,7 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask logDataApiCB = new ApiAsyncTaskAppLogData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskAppLogData(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
@@ -558,9 +558,9 @@ public class SolrozaApiService {
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
             ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, logDataApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            logDataApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 }
