@@ -200,7 +200,7 @@ public class ApiAsyncTaskUpdateData extends SolrozaApiAsyncTask {
 						while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 							// readValueAsTree consumes the whole element, so the next nextToken
 							// lands on the following element or on END_ARRAY.
-							JsonNode treeNode = (JsonNode) jsonParser.readValueAsTree();
+							JsonNode treeNode = jsonParser.readValueAsTree();
 
 							// set progress
 							mProgress.setCurrentProgressValue(jsonParser.getCurrentLocation().getCharOffset());

@@ -356,7 +356,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
-                        ((View) message.findViewById(R.id.btnHistoryMessageAbort)).setOnClickListener(new View.OnClickListener() {
+                        message.findViewById(R.id.btnHistoryMessageAbort).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mPopupMessage.dismiss();
@@ -1402,7 +1402,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                         long zeitpunktInMs = newDate.getTime();
                         // The end is shifted by the offset captured in beforeTextChanged of the
                         // same edit, so both callbacks must stay on the same watcher instance.
-                        long newZeitpunktInMs = (long) (zeitpunktInMs + dauerBeforeChangeMS);
+                        long newZeitpunktInMs = zeitpunktInMs + dauerBeforeChangeMS;
                         Date newDateObj = new Date(newZeitpunktInMs);
                         editDurationDate.setText(DateUtils.getInstance().formatDate(newDateObj));
                         editDurationTime.setText(DateUtils.getInstance().formatTime(newDateObj));
@@ -1610,7 +1610,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             // The duration is stored in hours as end minus start. Example: 90
                             // minutes is 5,400,000 ms, and / 1000 / 60 / 60 gives 1.5. An end
                             // before the start gives a negative value.
-                            newHistory.setDauer((double) (durationEnd - actionStart) / 1000d / 60d / 60d);
+                            newHistory.setDauer((durationEnd - actionStart) / 1000d / 60d / 60d);
                         }
 
                         SpinnerItem selectCreatorItem = editCreator.getSelectedSpinnerItem();
@@ -1736,8 +1736,8 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             // The same hour conversion as for inserts, measured from the row's
                             // start. That start may already have been updated above in this same
                             // action.
-                            originalHistory.setDauer((double) (durationEnd - actionStart) / 1000d / 60d / 60d);
-                            updateHistory.setDauer((double) (durationEnd - actionStart) / 1000d / 60d / 60d);
+                            originalHistory.setDauer((durationEnd - actionStart) / 1000d / 60d / 60d);
+                            updateHistory.setDauer((durationEnd - actionStart) / 1000d / 60d / 60d);
                         }
 
                         // call methods for spinner and set the new spinnerelements
@@ -1920,7 +1920,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                 long zeitpunktInMs = newDate.getTime();
                 // One hour is 60 * 60 * 1000 = 3,600,000 ms. A start of 09:15 gives an end of
                 // 10:15 on the same day, and 23:30 rolls over to 00:30 the next day.
-                long newZeitpunktInMs = (long) (zeitpunktInMs + (60 * 60 * 1000));
+                long newZeitpunktInMs = zeitpunktInMs + (60 * 60 * 1000);
                 Date newDateObj = new Date(newZeitpunktInMs);
                 durationDate.setText(DateUtils.getInstance().formatDate(newDateObj));
                 durationTime.setText(DateUtils.getInstance().formatTime(newDateObj));
