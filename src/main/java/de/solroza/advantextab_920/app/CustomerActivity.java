@@ -145,12 +145,12 @@ public class CustomerActivity extends SolrozaActionBarFragmentActivity {
         // Only request code 1 is handled. Result codes 2, 3 and 1 map to DELETE, UPDATE and
         // INSERT; any other result notifies with a null type.
         switch (requestCode) {
-            case 1:
-                if (resultCode == 2) {
+            case REQUEST_CODE_SHOW_CUSTOMER_DETAIL:
+                if (resultCode == RESULT_CODE_CUSTOMER_DELETED) {
                     notifyModelDataChanged(null, "DELETE");
-                } else if (resultCode == 3) {
+                } else if (resultCode == RESULT_CODE_CUSTOMER_UPDATED) {
                     notifyModelDataChanged(null, "UPDATE");
-                } else if (resultCode == 1) {
+                } else if (resultCode == RESULT_CODE_CUSTOMER_ADDED) {
                     notifyModelDataChanged(null, "INSERT");
                 } else {
                     notifyModelDataChanged(null, null);

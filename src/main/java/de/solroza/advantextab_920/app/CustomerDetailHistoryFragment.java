@@ -2147,7 +2147,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
          * then save this new picture in the History Details corresponding to the currently shown
          * history instance.
          */
-        if (requestCode == 4) {
+        if (requestCode == AdvantextFragmentActivity.REQUEST_CODE_SHOW_TAKE_PICTURE_WITH_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 // Decodes the camera picture at a quarter of its width and height, for example

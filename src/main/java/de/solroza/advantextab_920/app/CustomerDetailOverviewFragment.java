@@ -289,7 +289,7 @@ public class CustomerDetailOverviewFragment extends CustomerDetailFragment {
         if (null != changeType && "DELETE".equals(changeType) && changedModel.equals(getCustomer())) {
             // The shown customer was deleted elsewhere, so the activity closes with result 2, the
             // same code used for a local delete. Any other change just refills the screen.
-            getActivity().setResult(2);
+            getActivity().setResult(AdvantextFragmentActivity.RESULT_CODE_CUSTOMER_DELETED);
             getActivity().finish();
         } else {
             initScreen(getView());

@@ -46,7 +46,7 @@ public class CustomerFavoritesFragment extends SolrozaFragment {
 	                // activity starts it, the activity receives the result for request code 1, not
 	                // this fragment.
 	                intent.putExtra("KUNDE_ID", kunde.getId());
-	                getActivity().startActivityForResult(intent, 1);
+	                getActivity().startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
             	}
             }
         });

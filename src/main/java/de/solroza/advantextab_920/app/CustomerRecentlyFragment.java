@@ -49,7 +49,7 @@ public class CustomerRecentlyFragment extends SolrozaFragment {
 	                intent.putExtra("KUNDE_ID", kunde.getId());
 	                // The activity starts the detail screen, so the activity receives the result
 	                // for request code 1, not this fragment.
-	                getActivity().startActivityForResult(intent, 1);
+	                getActivity().startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
             	}
             }
         });

@@ -114,7 +114,7 @@ public class CustomerSearchFragment extends MapFragment {
 						Kunde customer = (Kunde) parent.getItemAtPosition(position);
 						Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
 						intent.putExtra("KUNDE_ID", customer.getId());
-						getActivity().startActivityForResult(intent, 1);
+						getActivity().startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
 					}
 				}
 			});
@@ -713,7 +713,7 @@ public class CustomerSearchFragment extends MapFragment {
 						if (customer != null) {
 							Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
 							intent.putExtra("KUNDE_ID", customer.getId());
-							getActivity().startActivityForResult(intent, 1);
+							getActivity().startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
 						}
 					}
 				});
@@ -728,7 +728,7 @@ public class CustomerSearchFragment extends MapFragment {
 	protected void onActionButtonAddPressed() {
 		
 		Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
-		getActivity().startActivityForResult(intent, 1);
+		getActivity().startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
 	}
 	
 	/**

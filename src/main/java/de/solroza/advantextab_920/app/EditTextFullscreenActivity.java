@@ -72,7 +72,7 @@ public class EditTextFullscreenActivity extends SolrozaActivity {
 		data.putExtra(INTENT_EXTRA_TEXT, editTextLayout.getText());
 		// The caller has to check for result code 4. Cancel finishes without setResult, so the
 		// caller gets RESULT_CANCELED.
-		setResult(4, data);
+		setResult(AdvantextFragmentActivity.RESULT_CODE_EDIT_TEXT_FULLSCREEN_SAVED, data);
 		finish();
 	}
 	

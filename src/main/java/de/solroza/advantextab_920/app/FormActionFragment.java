@@ -170,7 +170,7 @@ public abstract class FormActionFragment extends SolrozaFragment  {
 	            	// throws IllegalArgumentException for files outside the provider's configured
 	            	// paths.
 	            	takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "de.solroza.advantextab_920.provider", cameraImageFile));
-	            	startActivityForResult(takePictureIntent, 4);
+	            	startActivityForResult(takePictureIntent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_TAKE_PICTURE_WITH_CAMERA);
 	            }
 	        } catch (IOException ex) {
 	            Log.e(TAG, "Exeption when starting intent to take picture!", ex);

@@ -107,7 +107,7 @@ public class HomeFragment extends SolrozaFragment {
                 return true;
             case (R.id.actionButtonSettings):
                 Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_SETTINGS);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -130,7 +130,7 @@ public class HomeFragment extends SolrozaFragment {
                 Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
                 intent.putExtra("KUNDE_ID", kundeHistory.getKunde().getId());
                 intent.putExtra("HISTORY_ID", kundeHistory.getHistory().getId());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
             }
         });
 
@@ -358,7 +358,7 @@ public class HomeFragment extends SolrozaFragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
                         intent.putExtra("KUNDE_ID", kunde.getId());
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
                     }
                 });
 

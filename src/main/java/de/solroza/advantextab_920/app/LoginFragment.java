@@ -38,7 +38,7 @@ public abstract class LoginFragment extends SolrozaFragment {
         final int id = item.getItemId();
         if (id == R.id.actionButtonSettings) {
             // Request code 2 tags the result coming back from SettingsActivity.
-            startActivityForResult(new Intent(getActivity(), SettingsActivity.class), 2);
+            startActivityForResult(new Intent(getActivity(), SettingsActivity.class), AdvantextFragmentActivity.REQUEST_CODE_SHOW_SETTINGS);
             return true;
         }
 

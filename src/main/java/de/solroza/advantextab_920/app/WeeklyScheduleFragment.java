@@ -195,7 +195,7 @@ public class WeeklyScheduleFragment extends FormActionFragment {
 				Intent settingsActivityIntent = new Intent(getActivity(), SettingsActivity.class);
 				// onActivityResult only acts on request code 1, so returning from settings
 				// triggers no refresh here.
-				startActivityForResult(settingsActivityIntent, 2);
+				startActivityForResult(settingsActivityIntent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_SETTINGS);
 				result = true;
 				break;
 			default:

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import de.solroza.advantextab_920.R;
+import de.solroza.advantextab_920.app.AdvantextFragmentActivity;
 import de.solroza.advantextab_920.app.CustomerDetailActivity;
 import de.solroza.advantextab_920.data.dao.SolrozaDAOException;
 import de.solroza.advantextab_920.data.dao.HistoryDAO;
@@ -250,7 +251,7 @@ public class WeeklyScheduleListViewAdapter extends BaseAdapter {
                     customerDetailIntent.putExtra("HISTORY_ID", kundeHistory.getHistory().getId());
 
                     // Started for a result with request code 1.
-                    mContext.startActivityForResult(customerDetailIntent, 1);
+                    mContext.startActivityForResult(customerDetailIntent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_CUSTOMER_DETAIL);
                 }
             });
 

@@ -120,7 +120,7 @@ public class SolrozaEditTextLayout extends SolrozaFormLayout {
 					intent.putExtra("TEXT", mEditText.getText().toString());
 					intent.putExtra("CALLER_VIEW_ID", getId());
 					// request code of the fullscreen editor
-					((AdvantextFragmentActivity)getContext()).startActivityForResult(intent, 3);
+					((AdvantextFragmentActivity)getContext()).startActivityForResult(intent, AdvantextFragmentActivity.REQUEST_CODE_SHOW_EDIT_TEXT_FULLSCREEN);
 				}
 			}
 		});
