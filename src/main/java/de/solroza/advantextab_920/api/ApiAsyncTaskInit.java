@@ -48,7 +48,7 @@ public class ApiAsyncTaskInit extends SolrozaApiAsyncTask {
 			initResponse.setStatus(status);
 			
 			// status 101 carries no data, so the result then stays null
-			if (status.getStatusCode() != 101) {
+			if (status.getStatusCode() != ApiStatus.STATUS_CODE_ERROR_DEVICE_REJECTED) {
 				InitData data = (InitData) new InitData().initWithJSON(rootNode);
 				initResponse.setResult(data);
 			}

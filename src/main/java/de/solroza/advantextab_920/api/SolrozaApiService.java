@@ -139,7 +139,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -156,7 +156,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711,
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR,
                     pActivity.getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -186,7 +186,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -202,7 +202,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -233,7 +233,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -250,7 +250,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -281,7 +281,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -298,7 +298,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -336,7 +336,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -352,7 +352,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -392,7 +392,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -408,7 +408,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -441,7 +441,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -457,7 +457,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -491,7 +491,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -507,7 +507,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {
@@ -537,7 +537,7 @@ public class SolrozaApiService {
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
 
             }
@@ -556,7 +556,7 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
             pCB.onLoadingDone(url, response, apiTask);
         } else {

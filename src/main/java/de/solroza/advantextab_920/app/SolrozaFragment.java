@@ -802,7 +802,7 @@ public abstract class SolrozaFragment extends Fragment
 
                 // Status 111 wipes all local data whatever the user answers. OK starts a fresh
                 // sync on the emptied store. Cancel reports the sync as done without syncing.
-                if (apiStatus.getStatusCode() == 111) {
+                if (apiStatus.getStatusCode() == ApiStatus.STATUS_CODE_ERROR_FORCE_INIT_SYNC) {
                     // handle code 111 (sync required)
                     showQuestionDialog(getString(R.string.question_sync_force_init), new AlertDialogOkCancelHandler()
                     {

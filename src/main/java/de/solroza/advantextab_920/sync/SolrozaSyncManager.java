@@ -106,7 +106,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 								}
 							});
 		} else {
-			callback.onSyncError(new ApiStatus(100, ""));
+			callback.onSyncError(new ApiStatus(ApiStatus.STATUS_CODE_ERROR_GENERAL, ""));
 		}
 	}
 
