@@ -69,7 +69,7 @@ public class SolrozaApiService {
             HttpClient client = new DefaultHttpClient();
             ClientConnectionManager mgr = client.getConnectionManager();
             HttpParams params = client.getParams();
-            HttpConnectionParams.setConnectionTimeout(params, 10000);
+            HttpConnectionParams.setConnectionTimeout(params, ApiSettingsManager.API_TIMEOUT_CONNECTION);
 
             if (ApiSettingsManager.getInstance().isApiSecure(pActivity)) {
                 try {

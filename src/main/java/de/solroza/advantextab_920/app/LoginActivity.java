@@ -34,15 +34,15 @@ public class LoginActivity extends AdvantextFragmentActivity {
         // authentication. Any other value only shows an error and leaves the current fragment in
         // place.
         switch (loginState.getStatus()) {
-            case -1:
-            case 0:
+            case LoginManager.LOGIN_STATE_UNKNOWN:
+            case LoginManager.LOGIN_STATE_REGISTRATION:
                 showFragment(new LoginDeviceAccessCheckFragment(), R.id.layoutLoginFragmentContainer);
                 break;
-            case 1:
+            case LoginManager.LOGIN_STATE_ACTIVATION:
                 showFragment(new LoginDeviceAccessActivationFragment(), R.id.layoutLoginFragmentContainer);
                 break;
-            case 2:
-            case 3:
+            case LoginManager.LOGIN_STATE_AUTHENTICATION:
+            case LoginManager.LOGIN_STATE_VALID:
                 showFragment(new LoginDeviceAccessAuthenticationFragment(), R.id.layoutLoginFragmentContainer);
                 break;
             default:

@@ -107,7 +107,7 @@ public class LoginDeviceAccessAuthenticationFragment extends LoginFragment {
         if (LoginManager.getInstance().validatePassword(getActivity(), password)) {
             Login loginState = LoginManager.getInstance().getLoginState(getActivity());
             // user is authenticated
-            loginState.setStatus(3);
+            loginState.setStatus(LoginManager.LOGIN_STATE_VALID);
             LoginManager.getInstance().updateLoginState(getActivity(), loginState);
 
             startActivity(new Intent(getActivity(), HomeActivity.class));
