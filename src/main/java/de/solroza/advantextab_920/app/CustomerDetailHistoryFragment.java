@@ -697,15 +697,15 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                 // Rating 1, 2 and 3 check the good, neutral and bad button. Any other value clears
                 // all three. With no row, the buttons keep their state.
                 switch (history.getErfolg()) {
-                    case 3:
+                    case HistoryDAO.ERFOLG_MISSERFOLG:
                         buttonSmileyBad.setChecked(true);
                         mCurrentCheckedButton = buttonSmileyBad;
                         break;
-                    case 2:
+                    case HistoryDAO.ERFOLG_AUSSTEHEND:
                         buttonSmileyNeutral.setChecked(true);
                         mCurrentCheckedButton = buttonSmileyNeutral;
                         break;
-                    case 1:
+                    case HistoryDAO.ERFOLG_ERFOLGREICH:
                         buttonSmileyGood.setChecked(true);
                         mCurrentCheckedButton = buttonSmileyGood;
                         break;
@@ -1881,15 +1881,15 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
         if (selectedItem instanceof HistoryVorgang) {
             HistoryVorgang hVorgang = (HistoryVorgang) selectedItem;
             switch (hVorgang.getId()) {
-                case 1:
+                case HistoryVorgangDAO.VORGANG_ID_NOTIZ:
                     date.setLabelText(getResources()
                             .getString(R.string.label_customer_detail_history_date_note));
                     break;
-                case 2:
+                case HistoryVorgangDAO.VORGANG_ID_AUFGABE:
                     date.setLabelText(getResources()
                             .getString(R.string.label_customer_detail_history_date_task));
                     break;
-                case 3:
+                case HistoryVorgangDAO.VORGANG_ID_TERMIN:
                     date.setLabelText(getResources()
                             .getString(R.string.label_customer_detail_history_date_date));
                     visibility = View.VISIBLE;
