@@ -333,7 +333,7 @@ public abstract class SolrozaActionBarFragmentActivity extends AdvantextFragment
 		if (badge == null) {
 			FrameLayout layoutBadge = (FrameLayout) actionBarTab.getCustomView().findViewById(R.id.layoutActionBarTabBadge);
 			badge = new BadgeView(this, layoutBadge);
-			badge.setBadgePosition(1);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 			badge.setBackground(getResources().getDrawable(R.drawable.content_box_badge));
 			badge.setId(ID_BADGE);
 		}
