@@ -119,14 +119,14 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 	public void sync(final AdvantextFragmentActivity c,
 			final SolrozaSyncManagerCallback callback) {
 
-		// Step 0: Always sync AppLog Data
+		// Always sync AppLog Data
 		syncAppLog(c, new Progress());
 		final String currentRevisionNumber = readRevisionNumber(c);
 		final Progress progress = new Progress();
 		progress.setOverallProgressValue(0);
 
 		if (currentRevisionNumber == null) {
-			// Step 1_1 init
+			// init
 			SolrozaApiService.getInstance().getInit(
 					LoginManager.getInstance().getDeviceId(c), c, progress,
 					new SolrozaApiTaskResponseCallback() {
@@ -144,7 +144,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 								callback.onSyncError(apiResponse.getStatus());
 							} else {
 								if (apiResponse.getResult() instanceof InitData) {
-									// Step 2_1 initData
+									// initData
 									final InitData initData = (InitData) apiResponse
 											.getResult();
 									List<Tabelle> tables = initData
@@ -169,7 +169,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 						}
 					});
 		} else {
-			// Step 1_2 incremental init mit vorhandener Revisionsnummer
+			// incremental init mit vorhandener Revisionsnummer
 			SolrozaApiService.getInstance().getIncrementalInit(
 					LoginManager.getInstance().getDeviceId(c), c, progress,
 					new SolrozaApiTaskResponseCallback() {
@@ -187,7 +187,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 								callback.onSyncError(apiResponse.getStatus());
 							} else {
 								if (apiResponse.getResult() instanceof InitData) {
-									// Step 2_2 initData incremental
+									// initData incremental
 									final InitData initData = (InitData) apiResponse
 											.getResult();
 									List<Tabelle> tables = initData
@@ -229,7 +229,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 													}
 												});
 									} else {
-										// Step 3 changeData
+										// changeData
 										syncChangeData(c,
 												currentRevisionNumber,
 												progress, callback);
@@ -267,10 +267,10 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 					public void onLoadingDone(String requestName,
 							ApiResponse apiResponse, SolrozaApiAsyncTask task) {
 						if (apiResponse.isError()) {
-							// Step 4_X ERROR in initData weiterleiten
+							// ERROR in initData weiterleiten
 							callback.onSyncError(apiResponse.getStatus());
 						} else if (apiResponse.isResultVoid()) {
-							// Step 5_3 initData Antwort void, alle Daten der
+							// initData Antwort void, alle Daten der
 							// Tabelle erhalten
 							if (tables.size() > 1) {
 								tables.remove(0);
@@ -278,14 +278,14 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 										tables, kundenIds, null, progress,
 										callback);
 							} else {
-								// Step 6 alle initData Tabellen abgearbeitet
+								// alle initData Tabellen abgearbeitet
 								writeRevisionNumber(c, newRevisionNumber);
 								writeTimestamp(c, new Date());
 
 								callback.onSyncDone();
 							}
 						} else if (apiResponse.isResultValid()) {
-							// Step 5_2 initData Antwort valide, naechsten
+							// initData Antwort valide, naechsten
 							// Block ab der letzten ID abrufen
 							final Integer initLastId;
 							if (kundenIds == null) {
@@ -326,7 +326,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 						if (apiResponse.isError()) {
 							callback.onSyncError(apiResponse.getStatus());
 						} else {
-							// Step 4_3 keine Aenderungen mehr vorhanden
+							// keine Aenderungen mehr vorhanden
 							if (apiResponse.getStatus().getStartId() == apiResponse
 									.getStatus().getStopId()) {
 								writeRevisionNumber(c, apiResponse.getStatus()
@@ -356,7 +356,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 			final String currentRevisionNumber, final Progress progress,
 			final SolrozaSyncManagerCallback callback) {
 
-		// Step 3 changeData
+		// changeData
 		SolrozaApiService.getInstance().postChangeData(
 				LoginManager.getInstance().getDeviceId(c),
 				currentRevisionNumber, c, progress,
@@ -374,7 +374,7 @@ public class SolrozaSyncManager extends SolrozaSharedPreferences {
 							callback.onSyncError(apiResponse.getStatus());
 						} else {
 
-							// Step 4_1 updateData
+							// updateData
 
 							syncUpdateDataRecursive(c, currentRevisionNumber,
 									true, 0, 0, progress, callback);
