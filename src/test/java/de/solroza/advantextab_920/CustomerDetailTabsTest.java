@@ -70,7 +70,7 @@ import de.solroza.advantextab_920.ui.model.SpinnerItem;
 import de.solroza.advantextab_920.util.DateUtils;
 
 /**
- * Jobs 8-11 of the customer detail: documents and invoices, history (filters, appointments, rating,
+ * The customer detail's tabs: documents and invoices, history (filters, appointments, rating,
  * photos, messages), opportunities and customer articles. Each test logs in, syncs and opens the
  * detail of a customer at one tab, as a tap in the customer list does.
  */
@@ -84,7 +84,7 @@ public class CustomerDetailTabsTest extends AppTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ------------------------------------------------------------------ 8. documents and invoices
+    // ------------------------------------------------------------------ documents and invoices
 
     @Test
     public void documentsAndInvoicesAreListedAndOpened() throws Exception {
@@ -112,7 +112,7 @@ public class CustomerDetailTabsTest extends AppTest {
         assertTrue(read(view.getData()).contains("Rahmenvertrag Hotel am Maschsee"));
     }
 
-    // ------------------------------------------------------------------ 9. history
+    // ------------------------------------------------------------------ history
 
     @Test
     public void historyFilters() throws Exception {
@@ -183,6 +183,11 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("Musterteile Küche", row.path("Betreff").asText());
         assertEquals(1.5, row.path("Dauer").asDouble(), 0.001);
         assertEquals("12:00", editText(page, R.id.layoutEditTextCustomerHistoryDurationTime));
+        // Tapping another row drops an edit; back on this row, it still shows its own end.
+        menu("actionButtonUpdate");
+        tapHistory(page, "Erstgespräch");
+        tapHistory(page, "Musterteile Küche");
+        assertEquals("12:00", editText(page, R.id.layoutEditTextCustomerHistoryDurationTime));
 
         menu("actionButtonDelete");
         app.ok();
@@ -252,7 +257,7 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("Kunde meldet fehlende Jacken in der Lieferung", message.path("Body").asText());
     }
 
-    // ------------------------------------------------------------------ 10. opportunities
+    // ------------------------------------------------------------------ opportunities
 
     @Test
     public void opportunityAddEditDelete() throws Exception {
@@ -287,7 +292,7 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("2", text(page, R.id.textViewListHeaderTotalCount));
     }
 
-    // ------------------------------------------------------------------ 11. customer articles
+    // ------------------------------------------------------------------ customer articles
 
     @Test
     public void customerArticlesListAndDetail() throws Exception {
@@ -297,6 +302,9 @@ public class CustomerDetailTabsTest extends AppTest {
         assertEquals("Work jacket navy", editText(page, R.id.layoutEditCustomerArticleBez));
 
         tap(list, 2);
+        assertEquals("10020", editText(page, R.id.layoutEditCustomerArticleNumber));
+        // A tap on the header row keeps the selection.
+        tap(list, 0);
         assertEquals("10020", editText(page, R.id.layoutEditCustomerArticleNumber));
         assertEquals("32.50 EUR", editText(page, R.id.layoutEditCustomerArticleSellingPrice));
         page.findViewById(R.id.imageButtonCustomerDetailArticle).performClick();

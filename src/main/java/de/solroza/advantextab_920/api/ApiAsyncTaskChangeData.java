@@ -159,7 +159,9 @@ public class ApiAsyncTaskChangeData extends SolrozaApiAsyncTask {
 					jp.nextToken();
 					// The new revision is kept as a string, not parsed as a number.
 					changeDataResponse.getStatus().setRevisionNumber(jp.getValueAsString());
-				} 
+				} else if (fieldName != null && jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					jp.skipChildren();
+				}
 			}
 			
 			// Reached only after the whole response was read without throwing. A parse failure
@@ -209,9 +211,9 @@ public class ApiAsyncTaskChangeData extends SolrozaApiAsyncTask {
 				changeModelDataJSONArray.put((changeModelData.toJSONObject()));
 			}	
 			
-			JSONObject artikelJSON = new JSONObject();
-			artikelJSON.putOpt(POST_PARAMTER_NAME_XYZ, changeModelDataJSONArray);
-			return artikelJSON.toString();
+			JSONObject postBodyJSON = new JSONObject();
+			postBodyJSON.putOpt(POST_PARAMTER_NAME_XYZ, changeModelDataJSONArray);
+			return postBodyJSON.toString();
 	    } catch (Exception e) {	  
 	    } finally {
 			// Closing in finally also covers the return inside the try block.

@@ -49,6 +49,11 @@ public class SolrozaApiService {
     private HttpClient mHttpClient = null;
 
     /**
+     * Merkt sich, ob der vorhandene http Client für https erzeugt wurde.
+     */
+    private boolean mHttpClientSecure = false;
+
+    /**
      * Priv. Konstruktor
      */
     private SolrozaApiService() {
@@ -59,12 +64,12 @@ public class SolrozaApiService {
      * https-Einstellung nicht mehr zum vorhandenen Client passt.
      */
     private HttpClient getHttpClient(AdvantextFragmentActivity pActivity) {
-        if (mHttpClient == null || ApiSettingsManager.getInstance().isApiSecure(pActivity)
-                != (mHttpClient.getConnectionManager().getSchemeRegistry().getScheme("https") != null)) {
+        boolean secure = ApiSettingsManager.getInstance().isApiSecure(pActivity);
+        if (mHttpClient == null || secure != mHttpClientSecure) {
             HttpClient client = new DefaultHttpClient();
             ClientConnectionManager mgr = client.getConnectionManager();
             HttpParams params = client.getParams();
-            HttpConnectionParams.setConnectionTimeout(params, 10000);
+            HttpConnectionParams.setConnectionTimeout(params, ApiSettingsManager.API_TIMEOUT_CONNECTION);
 
             if (ApiSettingsManager.getInstance().isApiSecure(pActivity)) {
                 try {
@@ -87,8 +92,12 @@ public class SolrozaApiService {
                 }
             }
 
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown();
+            }
             mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()),
                     params);
+            mHttpClientSecure = secure;
         }
 
         return mHttpClient;
@@ -124,13 +133,13 @@ public class SolrozaApiService {
         requestParameters.put("deviceid", pAndroidId);
         requestParameters.put("density", pDeviceDensity);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskConfig(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskConfig(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -147,11 +156,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711,
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR,
                     pActivity.getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
 
     }
@@ -171,13 +180,13 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskAuth(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskAuth(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -193,11 +202,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -218,13 +227,13 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskInit(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskInit(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -241,11 +250,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -266,13 +275,13 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskIncrementalInit(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskIncrementalInit(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -289,11 +298,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -321,13 +330,13 @@ public class SolrozaApiService {
             requestParameters.put("lastid", String.valueOf(pLastId));
         }
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskInitData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskInitData(pActivity, getHttpClient(pActivity),
                 requestParameters, pList, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -343,11 +352,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -377,13 +386,13 @@ public class SolrozaApiService {
             requestParameters.put("stopid", String.valueOf(pEndId));
         }
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskUpdateData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskUpdateData(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -399,11 +408,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -426,13 +435,13 @@ public class SolrozaApiService {
         requestParameters.put("deviceid", pDeviceId);
         requestParameters.put("rev", pRevision);
 
-        SolrozaApiAsyncTask trackingApiCB = new ApiAsyncTaskChangeData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskChangeData(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -448,11 +457,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, trackingApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            trackingApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -476,13 +485,13 @@ public class SolrozaApiService {
         requestParameters.put("deviceid", pDeviceId);
         requestParameters.put("rev", pRevision);
 
-        SolrozaApiAsyncTask singleDataApiCB = new ApiAsyncTaskPostSingleChangeData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskPostSingleChangeData(pActivity, getHttpClient(pActivity),
                 requestParameters, pChangeData, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
             }
 
@@ -498,11 +507,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, singleDataApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            singleDataApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 
@@ -522,13 +531,13 @@ public class SolrozaApiService {
         Map<String, String> requestParameters = new HashMap<String, String>();
         requestParameters.put("deviceid", pDeviceId);
 
-        SolrozaApiAsyncTask logDataApiCB = new ApiAsyncTaskAppLogData(pActivity, getHttpClient(pActivity),
+        SolrozaApiAsyncTask apiTask = new ApiAsyncTaskAppLogData(pActivity, getHttpClient(pActivity),
                 requestParameters, pProgress, new SolrozaApiTaskCallback() {
 
             @Override
             public void onLoadingError(String pUrl, SolrozaApiAsyncTask pCurrentTask, Exception pError) {
                 ApiResponse res = new ApiResponse();
-                res.setStatus(new ApiStatus(4712, pError.getMessage()));
+                res.setStatus(new ApiStatus(ApiStatus.STATUS_CODE_PARSER, pError.getMessage()));
                 pCB.onLoadingDone(pUrl, res, pCurrentTask);
 
             }
@@ -547,11 +556,11 @@ public class SolrozaApiService {
         });
 
         if (!pActivity.getSolrozaApplication().isInternetConnection()) {
-            ApiResponse response = new ApiResponse(new ApiStatus(4711, pActivity
+            ApiResponse response = new ApiResponse(new ApiStatus(ApiStatus.STATUS_CODE_CONNECTION_ERROR, pActivity
                     .getResources().getString(R.string.error_no_internet_connection)));
-            pCB.onLoadingDone(url, response, logDataApiCB);
+            pCB.onLoadingDone(url, response, apiTask);
         } else {
-            logDataApiCB.execute(url);
+            apiTask.execute(url);
         }
     }
 }

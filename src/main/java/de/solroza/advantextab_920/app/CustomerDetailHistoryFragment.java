@@ -294,6 +294,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                         if (mActionType != null) {
                             // Abort the edit action that is currently in progress.
                             CustomerDetailHistoryFragment.super.onActionButtonCancelPressed();
+                            isHistoryChangeable = false;
                         }
                         // Click on header does nothing.
                         if (position >  0) {
@@ -355,7 +356,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
-                        ((View) message.findViewById(R.id.btnHistoryMessageAbort)).setOnClickListener(new View.OnClickListener() {
+                        message.findViewById(R.id.btnHistoryMessageAbort).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mPopupMessage.dismiss();
@@ -517,13 +518,13 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
             mListAdapter.clear();
 
             // Get needed data to build the filter for History.
-            List<SpinnerItem> socallmeStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
+            List<SpinnerItem> selectedStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
             // The selected status items are turned into their status codes for the DAO filter. An
             // empty selection gives an empty array.
-            String[] selectedStatusStr = new String[socallmeStatusItems.size()];
+            String[] selectedStatusStr = new String[selectedStatusItems.size()];
 
-            for (int i = 0; i < socallmeStatusItems.size(); i++) {
-                Status status = (Status) socallmeStatusItems.get(i);
+            for (int i = 0; i < selectedStatusItems.size(); i++) {
+                Status status = (Status) selectedStatusItems.get(i);
                 selectedStatusStr[i] = status.getStatus();
             }
 
@@ -597,11 +598,11 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
             mListAdapter.clear();
 
             // Get needed data to build the filter for History.
-            List<SpinnerItem> socallmeStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
-            String[] selectedStatusStr = new String[socallmeStatusItems.size()];
+            List<SpinnerItem> selectedStatusItems = multiSelectFilterStatus.getSelectedSpinnerItems();
+            String[] selectedStatusStr = new String[selectedStatusItems.size()];
 
-            for (int i = 0; i < socallmeStatusItems.size(); i++) {
-                Status status = (Status) socallmeStatusItems.get(i);
+            for (int i = 0; i < selectedStatusItems.size(); i++) {
+                Status status = (Status) selectedStatusItems.get(i);
                 selectedStatusStr[i] = status.getStatus();
             }
 
@@ -696,15 +697,15 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                 // Rating 1, 2 and 3 check the good, neutral and bad button. Any other value clears
                 // all three. With no row, the buttons keep their state.
                 switch (history.getErfolg()) {
-                    case 3:
+                    case HistoryDAO.ERFOLG_MISSERFOLG:
                         buttonSmileyBad.setChecked(true);
                         mCurrentCheckedButton = buttonSmileyBad;
                         break;
-                    case 2:
+                    case HistoryDAO.ERFOLG_AUSSTEHEND:
                         buttonSmileyNeutral.setChecked(true);
                         mCurrentCheckedButton = buttonSmileyNeutral;
                         break;
-                    case 1:
+                    case HistoryDAO.ERFOLG_ERFOLGREICH:
                         buttonSmileyGood.setChecked(true);
                         mCurrentCheckedButton = buttonSmileyGood;
                         break;
@@ -1401,7 +1402,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                         long zeitpunktInMs = newDate.getTime();
                         // The end is shifted by the offset captured in beforeTextChanged of the
                         // same edit, so both callbacks must stay on the same watcher instance.
-                        long newZeitpunktInMs = (long) (zeitpunktInMs + dauerBeforeChangeMS);
+                        long newZeitpunktInMs = zeitpunktInMs + dauerBeforeChangeMS;
                         Date newDateObj = new Date(newZeitpunktInMs);
                         editDurationDate.setText(DateUtils.getInstance().formatDate(newDateObj));
                         editDurationTime.setText(DateUtils.getInstance().formatTime(newDateObj));
@@ -1609,7 +1610,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             // The duration is stored in hours as end minus start. Example: 90
                             // minutes is 5,400,000 ms, and / 1000 / 60 / 60 gives 1.5. An end
                             // before the start gives a negative value.
-                            newHistory.setDauer((double) (durationEnd - actionStart) / 1000d / 60d / 60d);
+                            newHistory.setDauer((durationEnd - actionStart) / 1000d / 60d / 60d);
                         }
 
                         SpinnerItem selectCreatorItem = editCreator.getSelectedSpinnerItem();
@@ -1735,8 +1736,8 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                             // The same hour conversion as for inserts, measured from the row's
                             // start. That start may already have been updated above in this same
                             // action.
-                            originalHistory.setDauer((double) (durationEnd - actionStart) / 1000d / 60d / 60d);
-                            updateHistory.setDauer((double) (durationEnd - actionStart) / 1000d / 60d / 60d);
+                            originalHistory.setDauer((durationEnd - actionStart) / 1000d / 60d / 60d);
+                            updateHistory.setDauer((durationEnd - actionStart) / 1000d / 60d / 60d);
                         }
 
                         // call methods for spinner and set the new spinnerelements
@@ -1880,15 +1881,15 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
         if (selectedItem instanceof HistoryVorgang) {
             HistoryVorgang hVorgang = (HistoryVorgang) selectedItem;
             switch (hVorgang.getId()) {
-                case 1:
+                case HistoryVorgangDAO.VORGANG_ID_NOTIZ:
                     date.setLabelText(getResources()
                             .getString(R.string.label_customer_detail_history_date_note));
                     break;
-                case 2:
+                case HistoryVorgangDAO.VORGANG_ID_AUFGABE:
                     date.setLabelText(getResources()
                             .getString(R.string.label_customer_detail_history_date_task));
                     break;
-                case 3:
+                case HistoryVorgangDAO.VORGANG_ID_TERMIN:
                     date.setLabelText(getResources()
                             .getString(R.string.label_customer_detail_history_date_date));
                     visibility = View.VISIBLE;
@@ -1919,7 +1920,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
                 long zeitpunktInMs = newDate.getTime();
                 // One hour is 60 * 60 * 1000 = 3,600,000 ms. A start of 09:15 gives an end of
                 // 10:15 on the same day, and 23:30 rolls over to 00:30 the next day.
-                long newZeitpunktInMs = (long) (zeitpunktInMs + (60 * 60 * 1000));
+                long newZeitpunktInMs = zeitpunktInMs + (60 * 60 * 1000);
                 Date newDateObj = new Date(newZeitpunktInMs);
                 durationDate.setText(DateUtils.getInstance().formatDate(newDateObj));
                 durationTime.setText(DateUtils.getInstance().formatTime(newDateObj));
@@ -2116,7 +2117,9 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
     @Override
     protected void cleanup() {
         mHistoryDao.close();
-        mListAdapter.close();
+        if (mListAdapter != null) {
+            mListAdapter.close();
+        }
         mSachbearbeiterDao.close();
         mBereichDao.close();
         mHistKatDao.close();
@@ -2133,7 +2136,9 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
     @Override
     protected void cleanupScreen() {
         super.cleanupScreen();
-        mListAdapter.close();
+        if (mListAdapter != null) {
+            mListAdapter.close();
+        }
     }
 
     @Override
@@ -2142,7 +2147,7 @@ public class CustomerDetailHistoryFragment extends CustomerDetailFragment
          * then save this new picture in the History Details corresponding to the currently shown
          * history instance.
          */
-        if (requestCode == 4) {
+        if (requestCode == AdvantextFragmentActivity.REQUEST_CODE_SHOW_TAKE_PICTURE_WITH_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 // Decodes the camera picture at a quarter of its width and height, for example

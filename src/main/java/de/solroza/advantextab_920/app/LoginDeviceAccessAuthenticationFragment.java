@@ -72,7 +72,9 @@ public class LoginDeviceAccessAuthenticationFragment extends LoginFragment {
                 // its key code. Either Enter or Done triggers the login, and returning true
                 // consumes the action.
                 if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-                    performLogin(inputPasswordLayout.getText());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        performLogin(inputPasswordLayout.getText());
+                    }
                     return true;
                 } else {
                     return false;
@@ -105,7 +107,7 @@ public class LoginDeviceAccessAuthenticationFragment extends LoginFragment {
         if (LoginManager.getInstance().validatePassword(getActivity(), password)) {
             Login loginState = LoginManager.getInstance().getLoginState(getActivity());
             // user is authenticated
-            loginState.setStatus(3);
+            loginState.setStatus(LoginManager.LOGIN_STATE_VALID);
             LoginManager.getInstance().updateLoginState(getActivity(), loginState);
 
             startActivity(new Intent(getActivity(), HomeActivity.class));

@@ -105,7 +105,9 @@ public class ArticleListViewCursorAdapter  extends CursorAdapter implements Sect
                 viewHolder.textViewName.setTextColor(Color.GRAY);
                 viewHolder.textViewArticleNumber.setTextColor(Color.GRAY);
 
-                viewHolder.textViewArticleNumber.setText(viewHolder.textViewArticleNumber.getText() + " - " + status.getLocalizedBez(context));
+                if (status != null) {
+                    viewHolder.textViewArticleNumber.setText(viewHolder.textViewArticleNumber.getText() + " - " + status.getLocalizedBez(context));
+                }
 
 
             } catch (SolrozaDAOException e) {
@@ -166,9 +168,11 @@ public class ArticleListViewCursorAdapter  extends CursorAdapter implements Sect
                     }
 
                 } catch (SQLException sqlEx) {
+                    artikel.setFavorit(!artikel.isFavorit());
                     Toast.makeText(context, sqlEx.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } catch (SolrozaDAOException advDAOEx) {
+                    artikel.setFavorit(!artikel.isFavorit());
                     Toast.makeText(context, advDAOEx.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } finally {

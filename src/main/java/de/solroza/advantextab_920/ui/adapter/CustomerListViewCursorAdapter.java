@@ -139,6 +139,7 @@ public class CustomerListViewCursorAdapter extends CursorAdapter implements
 				viewHolder.imageViewChangeState.setVisibility(View.GONE);
 			}
 		} catch (SolrozaDAOException e) {
+			viewHolder.imageViewChangeState.setVisibility(View.GONE);
 			Log.e(TAG,
 					"Exception when getting model change state for customer + "
 							+ kunde, e);
@@ -184,9 +185,11 @@ public class CustomerListViewCursorAdapter extends CursorAdapter implements
 								.notifyModelDataChanged(kunde, "UPDATE");
 					}
 				} catch (SQLException e) {
+					kunde.setFavorit(!kunde.isFavorit());
 					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} catch (SolrozaDAOException e) {
+					kunde.setFavorit(!kunde.isFavorit());
 					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} finally {

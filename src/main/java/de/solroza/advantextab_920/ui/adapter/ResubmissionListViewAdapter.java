@@ -112,11 +112,11 @@ public class ResubmissionListViewAdapter extends ArrayAdapter<History> {
 
             //Bezeichner
             String bezText = "\uD83C\uDFF7 " + history.getBetreff();
-            String kategoryID = mHistKatDao.getHistoryKategorieWithID(history.getHistoryKategorieId()).getLocalizedBez(getContext());
+            String categoryName = mHistKatDao.getHistoryKategorieWithID(history.getHistoryKategorieId()).getLocalizedBez(getContext());
             // The category is appended only when it is non-empty and differs from the subject, so
             // no "X > X" is produced.
-            if (!history.getBetreff().equals(kategoryID) && !kategoryID.isEmpty()) {
-                bezText += " > " + kategoryID;
+            if (!history.getBetreff().equals(categoryName) && !categoryName.isEmpty()) {
+                bezText += " > " + categoryName;
             }
 
             textViewTimestampAndProcessor.setText(visitReportText);
@@ -160,8 +160,13 @@ public class ResubmissionListViewAdapter extends ArrayAdapter<History> {
             }
 
         } catch (Exception ex) {
-            // On failure only the message is logged, and the row keeps whatever was already set.
-            Log.e(TAG, ex.getMessage());
+            // On failure the error is logged and the row's texts are cleared.
+            Log.e(TAG, "Could not build resubmission row", ex);
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemTimestampAndCustomer)).setText("");
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemBez)).setText("");
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemChannelAndAdrArt)).setText("");
+            ((TextView) convertView.findViewById(R.id.textViewResubmissionListItemBemerkung)).setText("");
+            convertView.findViewById(R.id.layoutResubmissionListItemBez).setVisibility(View.GONE);
         }
 
         return convertView;
