@@ -71,7 +71,7 @@ public class SolrozaApiService {
             HttpParams params = client.getParams();
             HttpConnectionParams.setConnectionTimeout(params, ApiSettingsManager.API_TIMEOUT_CONNECTION);
 
-            if (ApiSettingsManager.getInstance().isApiSecure(pActivity)) {
+            if (secure) {
                 try {
                     SSLContext sc = SSLContext.getInstance("TLSv1");
                     sc.init(null, new TrustManager[]{new SolrozaX509TrustManager()}, null);
