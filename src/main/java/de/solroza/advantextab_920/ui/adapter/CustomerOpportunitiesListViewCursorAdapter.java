@@ -75,10 +75,6 @@ public class CustomerOpportunitiesListViewCursorAdapter extends CursorAdapter {
         mAkquiseStufeDao = new AkquiseStufeDAO(context);
         mAkquiseStufeDao.openToRead();
 
-        mChangedModelDao.close();
-        mChangedModelDao = new ChangeModelDataDAO(context);
-        mChangedModelDao.openToRead();
-
         mWaeDao = new WaeDAO(context);
         mWaeDao.openToRead();
     }
