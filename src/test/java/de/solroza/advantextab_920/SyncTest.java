@@ -90,6 +90,24 @@ public class SyncTest extends AppTest {
     }
 
     @Test
+    public void refusedChangeStaysQueued() throws Exception {
+        app.logInAndSync(server);
+        Kunde local = kunde(3);
+        local.setName1("Lokal geändert");
+        ChangeModelDataDAO changes = new ChangeModelDataDAO(app.activity);
+        changes.openToWrite();
+        changes.addEntryForModel(local, "UPDATE");
+        changes.close();
+
+        // The requests run inline: /log and /init go with the click, then the device is blocked, so /chg is refused.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app.activity).clickMenuItem(R.id.actionButtonSync);
+        server.block(AppDriver.DEVICE_ID);
+        assertEquals("101: Device not activated", app.ok());
+        assertEquals(1, count("CHGDATA"));
+    }
+
+    @Test
     public void newCustomerIsPostedAtOnce() throws Exception {
         app.logInAndSync(server);
         app.drawer(1);
@@ -119,6 +137,14 @@ public class SyncTest extends AppTest {
         // ACRA's reporter, as for an uncaught error; its handler would end the process afterwards.
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("Testabsturz"));
         app.waitUntil(() -> count("LOG") > 0);
+        int reports = count("LOG");
+
+        // A blocked device's sync is refused, and the report waits for the next one.
+        server.block(AppDriver.DEVICE_ID);
+        app.menu("actionButtonSync");
+        assertEquals("101: Device not activated", app.ok());
+        assertEquals(reports, count("LOG"));
+        server.activate(AppDriver.DEVICE_ID, "aberger");
 
         app.menu("actionButtonSync");
 

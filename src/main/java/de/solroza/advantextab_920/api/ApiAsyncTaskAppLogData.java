@@ -63,12 +63,15 @@ public class ApiAsyncTaskAppLogData extends SolrozaApiAsyncTask {
                 }
             }
 
-            // gesendete Log-Einträge lokal löschen; Fehler dabei werden ignoriert
+            // gesendete Log-Einträge lokal löschen, wenn der Server sie angenommen hat; Fehler dabei
+            // werden ignoriert
             AppLogDAO dao = null;
             try {
-                dao = new AppLogDAO(mContext);
-                dao.openToWrite();
-                dao.deleteAll();
+                if (!res.isError()) {
+                    dao = new AppLogDAO(mContext);
+                    dao.openToWrite();
+                    dao.deleteAll();
+                }
             } catch (Exception e) {
                 // ignoriert
             } finally {

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads the stored change records as a POST body, then parses the response. Each table key is
- * handed to SolrozaParser, and afterwards the stored change records are deleted.
+ * handed to SolrozaParser, and afterwards the stored change records are deleted unless the
+ * status is an error.
  */
 public class ApiAsyncTaskChangeData extends SolrozaApiAsyncTask {
 	
@@ -165,13 +166,15 @@ public class ApiAsyncTaskChangeData extends SolrozaApiAsyncTask {
 			}
 			
 			// Reached only after the whole response was read without throwing. A parse failure
-			// leaves the stored change records in place.
+			// or an error status leaves the stored change records in place.
 			ChangeModelDataDAO changeModelDataDAO = null;
 			
 			try {
-				changeModelDataDAO = new ChangeModelDataDAO(mContext);
-				changeModelDataDAO.openToWrite();
-				changeModelDataDAO.deleteAll();
+				if (!changeDataResponse.isError()) {
+					changeModelDataDAO = new ChangeModelDataDAO(mContext);
+					changeModelDataDAO.openToWrite();
+					changeModelDataDAO.deleteAll();
+				}
 			} catch (Exception e) {
 				//ignore
 			} finally {
