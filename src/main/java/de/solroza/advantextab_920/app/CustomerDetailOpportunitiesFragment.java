@@ -518,7 +518,7 @@ public class CustomerDetailOpportunitiesFragment extends CustomerDetailFragment 
 			{
 				mMenu.findItem(R.id.actionButtonAdd).setVisible(true);
 				
-				if (mListAdapter.getCount() > 0)
+				if (mListAdapter != null && mListAdapter.getCount() > 0)
 				{
 					AbsatzChance selectedOpportunity = mListAdapter.getItem(mListAdapter.getSelectedItemPosition());
 					
