@@ -66,12 +66,7 @@ public class SyncTest extends AppTest {
         added.remove("ID");
         int addedId = server.saveRow("KUNDEN", added);
         // At the device: a customer changed and queued, as the edit screens do.
-        Kunde local = kunde(3);
-        local.setName1("Lokal geändert");
-        ChangeModelDataDAO changes = new ChangeModelDataDAO(app.activity);
-        changes.openToWrite();
-        changes.addEntryForModel(local, "UPDATE");
-        changes.close();
+        Kunde local = queueNameChange(3, "Lokal geändert");
         KundeDAO kunden = new KundeDAO(app.activity);
         kunden.openToWrite();
         kunden.addOrUpdate(local);
@@ -92,12 +87,7 @@ public class SyncTest extends AppTest {
     @Test
     public void refusedChangeStaysQueued() throws Exception {
         app.logInAndSync(server);
-        Kunde local = kunde(3);
-        local.setName1("Lokal geändert");
-        ChangeModelDataDAO changes = new ChangeModelDataDAO(app.activity);
-        changes.openToWrite();
-        changes.addEntryForModel(local, "UPDATE");
-        changes.close();
+        queueNameChange(3, "Lokal geändert");
 
         // The requests run inline: /log and /init go with the click, then the device is blocked, so /chg is refused.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -219,6 +209,17 @@ public class SyncTest extends AppTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Gives the customer a new Name1 and queues the change, as the edit screens do. */
+    private Kunde queueNameChange(int id, String name) throws Exception {
+        Kunde local = kunde(id);
+        local.setName1(name);
+        ChangeModelDataDAO changes = new ChangeModelDataDAO(app.activity);
+        changes.openToWrite();
+        changes.addEntryForModel(local, "UPDATE");
+        changes.close();
+        return local;
     }
 
     private Kunde kunde(int id) throws Exception {
